@@ -1,0 +1,6 @@
+package org.peltaza.wrapper.core.context.subdocument;
+
+public interface ISubDocumentWithLinks {
+	
+	public String getLinkContent() throws DocumentException;
+}

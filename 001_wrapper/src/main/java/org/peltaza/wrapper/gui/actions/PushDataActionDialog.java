@@ -1,0 +1,74 @@
+package org.peltaza.wrapper.gui.actions;
+
+import javax.swing.JTextField;
+
+import org.peltaza.wrapper.core.actions.PushDataAction;
+
+public class PushDataActionDialog extends PatternActionDialog {
+
+    public PushDataActionDialog(PushDataAction action) {
+        super(action);
+    }
+
+    @Override
+    protected void addDialogWidgets() {
+        addTabPanel("Destination");
+        addTextField("Destination", "outputObjectPath");
+        addTextField("Destination", "outputObjectID");
+    }
+
+    @Override
+    protected void fillDialogFromAction() {
+        super.fillDialogFromAction();
+
+        ActionDialog.TabPanel tabPanel = (ActionDialog.TabPanel) getTabs().get("Destination");
+        PushDataAction a = (PushDataAction) getAction();
+
+        // output object
+        String op = a.getOutputObjectPath();
+        if (op != null)
+            ((JTextField) tabPanel.get("outputObjectPath")).setText(op);
+
+        String oid = a.getOutputObjectIdentifier();
+        if (oid != null)
+            ((JTextField) tabPanel.get("outputObjectID")).setText(oid);
+    }
+
+    protected void fillActionFromDialog() {
+        super.fillActionFromDialog();
+
+        ActionDialog.TabPanel tabPanel = (ActionDialog.TabPanel) getTabs().get("Destination");
+
+        PushDataAction a = (PushDataAction) getAction();
+        // Output object path
+        JTextField outputObjectPath = (JTextField) tabPanel.get("outputObjectPath");
+        a.setOutputObjectPath(outputObjectPath.getText());
+
+        // Output object identifier
+        JTextField outputObjectID = (JTextField) tabPanel.get("outputObjectID");
+        a.setOutputObjectIdentifier(outputObjectID.getText());
+    }
+
+    protected boolean validateDialog() {
+        if (!super.validateDialog())
+            return false;
+
+        ActionDialog.TabPanel tabPanel = (ActionDialog.TabPanel) getTabs().get("Destination");
+
+        // -- output object path & id --
+        String outputObjectPath = ((JTextField) tabPanel.get("outputObjectPath")).getText();
+        String outputObjectID = ((JTextField) tabPanel.get("outputObjectID")).getText();
+
+        if (!outputObjectPath.equals("") && outputObjectID.equals("")) {
+            System.err.println("outputObjectID is not valid");
+            return false;
+        }
+
+        if (!outputObjectID.equals("") && outputObjectPath.equals("")) {
+            System.err.println("outputObjectID is not valid");
+            return false;
+        }
+
+        return true;
+    }
+}
