@@ -1,6 +1,6 @@
 package org.peltaza.wrapper.framework.writer;
 
-import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

@@ -151,7 +151,7 @@ public class HttpDocumentResolver implements Serializable {
 			method.setRequestHeader("Accept-Charset", "ISO-8859-1,utf-8;q=0.7,*;q=0.7");
 			method.setPath(uri);
 
-			method.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+			method.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 			method.getParams().setVersion(HttpVersion.HTTP_1_1);
 
 			// Enable redirect
@@ -163,7 +163,7 @@ public class HttpDocumentResolver implements Serializable {
 			if (authScope != null && credentials != null) {
 
 				Protocol easyhttps = new Protocol("https",
-						(ProtocolSocketFactory) SSLProtocolSocketFactory.getSocketFactory(), 443);
+						(ProtocolSocketFactory) new SSLProtocolSocketFactory(), 443);
 				Protocol.registerProtocol("https", easyhttps);
 
 				httpClient.getState().setCredentials(authScope, credentials);
