@@ -101,6 +101,7 @@ public class WrapperProgram implements Serializable {
 		
 		logger.trace("Wrapper program started");
 	
+		try {
 		lastActionError = firstAction.execute();
 		if (lastActionError != null) {
 			// handle first action error
@@ -112,7 +113,9 @@ public class WrapperProgram implements Serializable {
 	 	
 	 	logger.trace("Wrapper program finished");
 	 	
+		} finally {
 	 	holders.remove(logHolder);
+		}
 	 	logHolder.flush();
 	 	logHolder = null;
 		

@@ -65,6 +65,7 @@ public abstract class Action implements Serializable {
 	final protected void breakPoint() throws WrapperException {
 		if(this.program.getHolders().size() > 0){
 	    	for(Holder holder : this.program.getHolders()){
+	    		holder.hold(this, getContext(), null);
 	    	}
 		}
 	}

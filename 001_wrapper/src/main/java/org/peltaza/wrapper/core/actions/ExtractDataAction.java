@@ -64,6 +64,7 @@ public class ExtractDataAction extends PatternAction {
 			outputObject = new DOMOutputObject(outputObjectIdentifier, givenDoc, getProgram());
 			getContext().putOutputObject(outputObjectIdentifier, outputObject);
 			outputObjectParent = outputObjectIdentifier;
+			outputObjectIndex = 1;
 		} else {
 			if (outputObjectParent!=null && outputObject.getPath().compareTo(outputObjectParent)!=0) {
 				// a new parent was found and the actual ouput object differs to the parent,
