@@ -124,7 +124,7 @@ public class Reflections {
 		Object result = null;
 		try
 		{
-			Method method 	= object.getClass().getMethod(methodName, argumentsClass);
+			Method method 	= findMethod(object.getClass(), methodName, argumentsClass);
 			result 			= method.invoke(object, arguments);
 		}
 		catch (IllegalAccessException e)
@@ -152,6 +152,27 @@ public class Reflections {
 		return result;
 	}
 	
+	// the method with the arguments' classes, else one whose parameters take them (a setter of an interface type)
+	private Method findMethod (Class objectClass, String methodName, Class [] argumentsClass) throws NoSuchMethodException
+	{
+		try
+		{
+			return objectClass.getMethod(methodName, argumentsClass);
+		}
+		catch (NoSuchMethodException e)
+		{
+			for (Method method : objectClass.getMethods())
+			{
+				Class [] parameters = method.getParameterTypes();
+				boolean takes = method.getName().equals(methodName) && parameters.length == argumentsClass.length;
+				for (int i = 0; takes && i < parameters.length; i++)
+					takes = parameters[i].isAssignableFrom(argumentsClass[i]);
+				if (takes)
+					return method;
+			}
+			throw e;
+		}
+	}
 	// get method
 	public Method getMethod (Object object, String methodName, Class [] argumentsClass)
 	{

@@ -20,6 +20,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class WrapperLoader {
 	
@@ -38,6 +40,12 @@ public class WrapperLoader {
 		    dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		    dbf.setSchema(sf.newSchema(new File (schemaFileName)));
 		    DocumentBuilder builder = dbf.newDocumentBuilder();
+		    // a file that breaks the schema is refused
+		    builder.setErrorHandler(new DefaultHandler() {
+		    	public void error(SAXParseException e) throws SAXException {
+		    		throw e;
+		    	}
+		    });
 		    doc = builder.parse(fileName);    
 		} 
 		catch (FactoryConfigurationError e)

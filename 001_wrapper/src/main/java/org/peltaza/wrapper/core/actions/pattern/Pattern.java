@@ -19,6 +19,12 @@ public class Pattern implements Serializable{
 	private LearningStrategy learningStrategy;
 
 	/**
+	 * Vytvori novy pattern bez strategie, ktoru nastavi setLearningStrategy (WrapperLoader).
+	 */
+	public Pattern() {
+	}
+
+	/**
 	 * Vytvori novy pattern podla dodaneho typu strategie.
 	 * @param learningStrategy Typ odvodenej strategie nove vytvoreneho patternu.
 	 */
