@@ -102,6 +102,11 @@ public class AttributeSubDocument extends XmlSubDocument {
 		return setValueInternal(name, value);
 	}
 	
+	// Element, na ktorom sa nachadza iterator
+	public Element getCurrentElement() {
+		return currentElement;
+	}
+
 	public boolean switchToRootElement() {
 		return switchAndInvalidateHash(logicalSubDocumentRoot);
 	}

@@ -55,6 +55,11 @@ public abstract class SubDocument implements Serializable, IAdaptable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return sourceFilter == null ? 0 : sourceFilter.hashCode();
+	}
+
 	public boolean isPositive() {
 		return positive;
 	}

@@ -10,6 +10,7 @@ import java.util.Set;
 import org.peltaza.wrapper.core.actions.pattern.learning.LearningException;
 import org.peltaza.wrapper.core.context.subdocument.AttributeSubDocument;
 import org.peltaza.wrapper.core.context.subdocument.SubDocument;
+import org.peltaza.wrapper.core.context.subdocument.XmlSubDocument;
 
 import weka.classifiers.Classifier;
 import weka.classifiers.bayes.NaiveBayes;
@@ -98,7 +99,7 @@ public class AttributeSelectionFilter implements Filter {
 	    do{
 	        try{
 	            if (evaluateElement(attributeSubDocument))
-	              resultSubDocuments.add(attributeSubDocument);
+	              resultSubDocuments.add(new XmlSubDocument(null, attributeSubDocument.getCurrentElement()));
 	        }
 	        catch (LearningException le){
 	            FilterException e = new FilterException("AttributeSelectionFilter: Example can not be evaluated by classifier");

@@ -104,6 +104,11 @@ public class XPathFilter implements Filter {
       return true;
 	}
 	
+	@Override
+	public int hashCode() {
+	  return expression == null ? 0 : expression.hashCode();
+	}
+
 	/**
 	 * Navrati XPath vyraz tohto filtra.
 	 */
