@@ -1,5 +1,6 @@
 package org.peltaza.wrapper.core.actions;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.commons.httpclient.Cookie;
@@ -72,7 +73,7 @@ public class FormAction extends PatternAction {
 		Context newContext =  super.executeWithContext(context);
 
 
-		SubDocument currentSubDoc = (SubDocument) context.getVariable("subDocument");
+		SubDocument currentSubDoc = (SubDocument) newContext.getVariable("subDocument");
 		if (currentSubDoc != null) {
 			SubDocument subDocument = this.resolveSubDocument(currentSubDoc);
 			if (subDocument != null) {
@@ -105,6 +106,9 @@ public class FormAction extends PatternAction {
 
 	private void setupDocumentResolver(Form form) throws DocumentResloverException  {
 		form.getMethod();
+		if (documentResolver == null) {
+			documentResolver = new HttpDocumentResolver();
+		}
 
 		/* Set login credentials if exist */
 		Context context = getContext();
@@ -122,7 +126,7 @@ public class FormAction extends PatternAction {
 		documentResolver.setUri(form.getUrl());
 		documentResolver.setMethod(form.getMethod());
 
-		for (String paramName: documentResolver.getParameters().keySet()) {
+		for (String paramName: documentResolver.getParameters() == null ? new HashSet<String>() : documentResolver.getParameters().keySet()) {
 			if (!form.containsParameter(paramName)) {
 				throw new DocumentResloverException("Form does not contain parameter "+paramName);
 			}

@@ -111,7 +111,13 @@ public class XmlSubDocument extends SubDocument implements IAdaptable, ISubDocum
         if (isFormDocument() == false)
             throw new DocumentException("Tag doesnt seems to be valid <FORM> tag");
         Form form = new Form();
-        form.setUrl(this.subDocumentRoot.getAttribute("action"));
+        try {
+            // resolve the action against the base URI of the owning document, as links are
+            form.setUrl(new URI(new URI(this.subDocumentRoot.getOwnerDocument().getBaseURI(), true),
+                    this.subDocumentRoot.getAttribute("action"), true).toString());
+        } catch (URIException e) {
+            throw new DocumentException("Could not create valid URI", e);
+        }
         form.setMethod(getFormMethod());
         form.setInputs(getInputParameters());
         return form;
@@ -171,8 +177,8 @@ public class XmlSubDocument extends SubDocument implements IAdaptable, ISubDocum
     }
 
     private String getFormMethod() throws DocumentException {
-        String method = this.subDocumentRoot.getAttribute("method");
-        if (method == null) {
+        String method = this.subDocumentRoot.getAttribute("method").toLowerCase();
+        if (method.equals("")) {
             return "get";
         }
         if (method.equals("get") || method.equals("post")) {

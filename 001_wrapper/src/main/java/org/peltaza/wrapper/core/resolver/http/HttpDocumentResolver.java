@@ -24,6 +24,7 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.cookie.CookiePolicy;
+import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.httpclient.protocol.ProtocolSocketFactory;
@@ -155,7 +156,7 @@ public class HttpDocumentResolver implements Serializable {
 			method.getParams().setVersion(HttpVersion.HTTP_1_1);
 
 			// Enable redirect
-			method.setFollowRedirects(true);
+			method.setFollowRedirects(!(method instanceof PostMethod));
 
 			// Reset autentization data
 			httpClient.getState().clearCredentials();
