@@ -28,6 +28,8 @@ public class OutputObjectToRDFMapper {
 	 */
 	public static Map<String, String> getMapping(String XMLfile) {
 		Document doc = LoadDocument(XMLfile);
+		if (doc == null)
+			throw new IllegalArgumentException("Mapping file " + XMLfile + " could not be read as XML");
 		return getHash(doc.getElementsByTagName("Map"));
 	}
 

@@ -47,11 +47,12 @@ abstract class AbstractOutputWriter extends AbstractOutputWriterStub implements 
 
 	/**
 	 * Default implementation of the cleanUp method in the IInternalOutputWriter interface. The default
-	 * implementation does nothing.
+	 * implementation empties the internal list, so that no object is flushed twice.
 	 * 
 	 */
 	@Override
 	public void cleanUp() {
+		objectList.clear();
 	}
 
 	/**

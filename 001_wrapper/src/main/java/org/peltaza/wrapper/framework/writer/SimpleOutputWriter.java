@@ -3,6 +3,8 @@ package org.peltaza.wrapper.framework.writer;
 import java.io.PrintWriter;
 
 import org.peltaza.wrapper.core.output.DOMOutputObject;
+import org.peltaza.wrapper.framework.DocumentStringWriter;
+import org.w3c.dom.Element;
 
 /**
  * A simple OutputWriter which writes to a PrintWriter.
@@ -42,6 +44,14 @@ class SimpleOutputWriter extends AbstractOutputWriter {
 	 */
 	@Override
 	public void storeOutputObject(DOMOutputObject outObj) throws Exception{
-		this.writer.println(outObj);
+		this.writer.println(new DocumentStringWriter().getStringFromElement((Element) outObj.getRootNode()));
+	}
+
+	/**
+	 * Flushes the stored strings to the underlying stream.
+	 */
+	@Override
+	public void finalizeFlush() throws Exception {
+		this.writer.flush();
 	}
 }

@@ -4,9 +4,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.peltaza.wrapper.exec.OutputObject;
+import org.peltaza.wrapper.core.actions.ActionException;
+import org.peltaza.wrapper.core.output.DOMOutputObject;
 import org.peltaza.wrapper.exec.RandomGUID;
-import org.peltaza.wrapper.exec.actions.ActionException;
 
 /**
  * A simple org.peltaza.wrapper.framework.writer.IOutputWriter decorator, which
@@ -40,7 +40,7 @@ class SimpleTemplateDecorator extends AbstractOutputWriterDecorator {
 	 * @param outObj the outputObject
 	 * @param template the template-string
 	 */
-	public static String fillTemplate(OutputObject outObj, String template){
+	public static String fillTemplate(DOMOutputObject outObj, String template){
 		String result = new String(template);
 		String varName, varValue, tmp;
 		RandomGUID myGUID = new RandomGUID();
@@ -76,12 +76,12 @@ class SimpleTemplateDecorator extends AbstractOutputWriterDecorator {
 		return result;
 	}
 	
-	public void storeOutputObject(OutputObject outObj) throws Exception {
-		if (!templateMap.containsKey(outObj.getName()) ) {
-			throw new Exception("Output object with name " + outObj.getName()
+	public void storeOutputObject(DOMOutputObject outObj) throws Exception {
+		if (!templateMap.containsKey(outObj.getPath()) ) {
+			throw new Exception("Output object with name " + outObj.getPath()
 					+ " has no associated template");
 		}
-		decorated_writer.storeString(fillTemplate(outObj, templateMap.get(outObj.getName())));
+		decorated_writer.storeString(fillTemplate(outObj, templateMap.get(outObj.getPath())));
 	}
 
 	public void setTemplateMap(Map<String, String> templateMap) {
