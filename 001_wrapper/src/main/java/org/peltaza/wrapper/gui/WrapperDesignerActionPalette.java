@@ -209,6 +209,13 @@ public class WrapperDesignerActionPalette extends JPanel {
 						ex.printStackTrace();
 					}
 				}
+				// canceled: the program is left as it was
+				else if(action.getParentAction() != null) {
+					action.getParentAction().getNextActions().remove(action);
+				}
+				else {
+					action.getProgram().setFirstAction(null);
+				}
 				
 				return;
 			} catch (WrapperException ex) {
