@@ -35,10 +35,18 @@ public class DocumentView extends JTree {
 	public DocumentView(JRexDocumentImpl document) {
 		super(node(document.getDocumentElement()));
 		this.document = document;
+		// rows are measured as they are painted, so that a marked element's border fits
+		setRowHeight(20);
+		setLargeModel(true);
 		for (int row = 0; row < getRowCount(); row++)
 			expandRow(row);
 		setCellRenderer(new DefaultTreeCellRenderer() {
 			private static final long serialVersionUID = 1L;
+
+			{
+				// "<HTML>" is a tag to show, not HTML to render
+				putClientProperty("html.disable", Boolean.TRUE);
+			}
 
 			public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected,
 					boolean expanded, boolean leaf, int row, boolean focus) {

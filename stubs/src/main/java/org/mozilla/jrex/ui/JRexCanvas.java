@@ -64,20 +64,20 @@ public class JRexCanvas {
 		}
 	}
 
-	/** Called by the navigator, on the engine's thread, once a page is parsed. */
+	/** Called by the navigator, on the engine's thread, once a page is parsed: tells the listeners, then shows it. */
 	public void loaded(byte[] page, final JRexDocumentImpl document) {
 		synchronized (this) {
 			content = page;
 		}
+		ProgressEvent event = new ProgressEvent(jrexPeer, false,
+				new StateChangeEventParam(StateChangeEventParam.LOAD_ENDED));
+		for (ProgressListener listener : listeners)
+			listener.onStateChange(event);
 		SwingUtilities.invokeLater(() -> {
 			panel.removeAll();
 			panel.setLayout(new BorderLayout());
 			panel.add(new JScrollPane(new DocumentView(document)));
 			panel.validate();
 		});
-		ProgressEvent event = new ProgressEvent(jrexPeer, false,
-				new StateChangeEventParam(StateChangeEventParam.LOAD_ENDED));
-		for (ProgressListener listener : listeners)
-			listener.onStateChange(event);
 	}
 }
