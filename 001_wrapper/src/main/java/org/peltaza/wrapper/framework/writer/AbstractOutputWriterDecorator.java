@@ -74,4 +74,12 @@ abstract class AbstractOutputWriterDecorator extends AbstractOutputWriterStub im
 	public Iterable<DOMOutputObject> getOutputObjects() {
 		return decorated_writer.getOutputObjects();
 	}
+
+	/**
+	 * Returns the name of the decorated writer.
+	 */
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
@@ -85,6 +87,12 @@ public class EditTargetEnvironmentDialog extends JDialog {
         setModal(true);
         setLocation(270, 80);
         setTitle("Add/Edit Target Environment");
+        // closing the window cancels, as the Cancel button does
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                isCanceled = true;
+            }
+        });
         setContentPane(createContentPane() );
     }
 
