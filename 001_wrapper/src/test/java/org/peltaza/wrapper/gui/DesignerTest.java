@@ -505,6 +505,14 @@ public class DesignerTest {
 			}
 		}));
 		assertEquals(Integer.valueOf(0), opened.start());
+		file.delete();
+		designer.getActiveFrame().setChanged(true);
+		commandNow("SAVE_CMD");
+		assertTrue(file.length() > 0 && !designer.getActiveFrame().isChanged());
+		file.delete();
+		designer.getActiveFrame().setChanged(true);
+		commandNow("SAVE_ALL_CMD");
+		assertTrue(file.length() > 0);
 
 		designer.getActiveFrame().setChanged(true);
 		command("CLOSE_CMD");

@@ -4,22 +4,8 @@
  */
 package org.mozilla.jrex.event.window;
 
+/** A window event, such as the chrome flags a browser window is given; the stand-in has no chrome to set. */
 public class WindowEvent {
-	private final int jrexPeer;
-	private final int eventType;
-	private final long chromeFlags;
-
 	public WindowEvent(int jrexPeer, int eventType, long chromeFlags) {
-		this.jrexPeer = jrexPeer;
-		this.eventType = eventType;
-		this.chromeFlags = chromeFlags;
-	}
-
-	public int getJRexPeer() {
-		return jrexPeer;
-	}
-
-	public long getChromeFlags() {
-		return chromeFlags;
 	}
 }
