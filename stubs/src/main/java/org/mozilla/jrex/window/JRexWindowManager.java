@@ -38,6 +38,9 @@ public class JRexWindowManager {
 		final WindowListener created = listener;
 		new Thread("JRex window " + peer) {
 			public void run() {
+				synchronized (JRexWindowManager.this) {
+					// init has returned
+				}
 				if (created != null)
 					created.windowCreated(peer);
 			}
