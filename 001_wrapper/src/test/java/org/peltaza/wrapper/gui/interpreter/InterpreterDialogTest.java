@@ -175,7 +175,7 @@ public class InterpreterDialogTest {
 
 	@Test
 	public void targetEnvironmentsAddEditAndRemoveWriters() throws Exception {
-		WrapperProgram program = ExecEngineTest.tableProgram();
+		final WrapperProgram program = ExecEngineTest.tableProgram();
 		open(program, false);
 		press(dialog, "Target Environments");
 		final TargetEnvironmentsDialog targets = window(TargetEnvironmentsDialog.class);
@@ -200,9 +200,18 @@ public class InterpreterDialogTest {
 		assertTrue(answer("OK").contains("'db' already exists"));
 		close(window(EditTargetEnvironmentDialog.class));
 		press(targets, "Add");
-		close(window(EditTargetEnvironmentDialog.class));
-		Thread.sleep(300);
-		assertEquals(5, program.getOutputWriters().size());
+		final EditTargetEnvironmentDialog closed = window(EditTargetEnvironmentDialog.class);
+		close(closed);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !closed.isShowing();
+			}
+		});
+		assertEquals(5, edt(new Callable<Integer>() {
+			public Integer call() {
+				return program.getOutputWriters().size();
+			}
+		}).intValue());
 
 		edt(new Callable<Void>() {
 			public Void call() {
