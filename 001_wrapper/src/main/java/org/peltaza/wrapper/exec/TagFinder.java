@@ -132,7 +132,7 @@ public class TagFinder {
 		try {
 			subdocuments = pattern.applyOn(new XmlSubDocument(null, (Element)context.getDocuments().get(inDocument)));
 		} catch (FilterException e) {
-			throw new ActionException("XPathError: "+e.getCause().getMessage(), e);
+			throw new ActionException("XPathError: "+(e.getCause() == null ? e.getMessage() : e.getCause().getMessage()), e);
 		}
 		
 		List<Node> nodes = new LinkedList<Node>();

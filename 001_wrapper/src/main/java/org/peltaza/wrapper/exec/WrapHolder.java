@@ -51,7 +51,7 @@ public class WrapHolder implements Holder{
 					break;
 				case 'S':
 					System.out.println("\nEnter file name:");
-					String fileName = readKey();
+					String fileName = readKey(false);
 					DocumentFileWriter dw = new DocumentFileWriter(fileName);
 					dw.write(outDocument);
 					System.out.println("Output Document was saved.\n");
@@ -169,12 +169,16 @@ public class WrapHolder implements Holder{
 	
 	
 	String readKey(){
+		return readKey(true);
+	}
+	
+	String readKey(boolean upperCase){
 	 InputStreamReader unbuffered = new InputStreamReader(System.in);
 	 BufferedReader keyboard = new BufferedReader(unbuffered);
 	 String line = null;
 	 try {
 		line = keyboard.readLine();
-		line=line.toUpperCase();
+		if(upperCase) line=line.toUpperCase();
 		if(line.length()==0) line="C";
 	} catch (IOException e) {		
 		e.printStackTrace();

@@ -218,6 +218,12 @@ public class ExecEngineTest {
 		} catch (org.peltaza.wrapper.exec.actions.ActionException e) {
 			assertEquals("Document Missing not found in context", e.getMessage());
 		}
+		try {
+			chain(load("${site}/table.html"), extract("MainDocument", "//TD/text()", "offer", "title")).start();
+			fail("a text node was extracted");
+		} catch (WrapperException e) {
+			assertEquals("ActionError", e.getMessage());
+		}
 	}
 
 	/** Standard input that gives one line a read, as a terminal does. */
@@ -251,7 +257,8 @@ public class ExecEngineTest {
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setIn(new Lines("V", "U", "C", "", "C"));
+		File saved = new File(tmp.getRoot(), "out.xml");
+		System.setIn(new Lines("V", "U", "C", "s", saved.getPath(), ""));
 		System.setOut(new PrintStream(printed, true));
 		try {
 			program.start();
@@ -264,5 +271,7 @@ public class ExecEngineTest {
 		assertTrue(shown, shown.contains("lastCity=Bratislava"));
 		assertTrue(shown, shown.contains("Output Document:"));
 		assertEquals(2, shown.split("Action: ").length - 1);
+		String document = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
+		assertTrue(document, document.contains("<title>Cook</title>"));
 	}
 }
