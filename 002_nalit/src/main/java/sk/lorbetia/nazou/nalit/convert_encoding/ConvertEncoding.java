@@ -106,15 +106,17 @@ public class ConvertEncoding {
 	}
 
 	//write specified bytes to specified file
-	public void writeBytes(byte[] inField, String fileName) {
+	public void writeBytes(byte[] inField, String fileName) throws NalitException {
 		try {
 			FileOutputStream out = new FileOutputStream(fileName);
 			out.write(inField);
 			out.close();
 		} catch (FileNotFoundException e) {
 			log.error("File not found " + fileName);
+			throw new NalitException();
 		} catch (IOException e2){
 			log.error("IOException " + fileName);
+			throw new NalitException();
 		}		
 	}	
 }

@@ -20,7 +20,13 @@ public class CreateHash {
 	//reads in a text file and inserts chains of size chainSize to HashTables
 	private void inputFromFile(String fileName, int chainSize, String encoding)throws NalitException {
 		ConvertEncoding ce = new ConvertEncoding();
-		String fileInString = ce.convertBytesToString(ce.readBytes(fileName),encoding);
+		byte[] fileInBytes = ce.readBytes(fileName);
+		// an unreadable file or a text shorter than one chain gives no profile
+		if (fileInBytes == null)
+			throw new NalitException();
+		String fileInString = ce.convertBytesToString(fileInBytes,encoding);
+		if (fileInString.length() < chainSize)
+			throw new NalitException();
 		
 		StringBuilder prefix = new StringBuilder(fileInString.substring(0,chainSize));
 		for (int i=chainSize; i<fileInString.length(); i++){

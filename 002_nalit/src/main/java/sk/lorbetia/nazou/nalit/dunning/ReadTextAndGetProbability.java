@@ -40,6 +40,9 @@ public class ReadTextAndGetProbability {
 		} else {
 			fileInString=testText;
 		}
+		// a text shorter than one chain can not be compared, as identify refuses a short string
+		if (fileInString.length() < chainSize)
+			throw new NalitException();
 		
 		StringBuilder prefix = new StringBuilder(fileInString.substring(0,chainSize));
 		for (int i=chainSize; i<fileInString.length(); i++){

@@ -32,6 +32,7 @@ public class LoadProperties {
 		try {
 			file = new FileInputStream(propertiesFile);
 			properties.load(file);
+			file.close();
 
 			pathToLogFile = properties.getProperty("pathToLogFile");
 

@@ -88,8 +88,8 @@ public class NalitImplementation implements Nalit {
 			}
 			String actLang = languages[i];
 
-			String profilePath = profileDir + actLang + "-" + method + "-"
-					+ prefixLength + ".profile";
+			String profilePath = new File(profileDir, actLang + "-" + method + "-"
+					+ prefixLength + ".profile").getPath();
 			if (method.equals("dunning")) {
 				RunDunning dunningProfile = new RunDunning();
 				dunningProfile.createProfile(actTrainFile, profilePath,
@@ -146,7 +146,7 @@ public class NalitImplementation implements Nalit {
 			}
 
 			for (int i = 0; i < profilesDirList.length; i++) {
-				inputForIdentification.add(pathToProfiles + profilesDirList[i]);
+				inputForIdentification.add(new File(pathToProfiles, profilesDirList[i]).getPath());
 			}
 
 		} else {
@@ -189,14 +189,15 @@ public class NalitImplementation implements Nalit {
 			throw new NalitException();
 		}
 
-		method = (String) parsedProfileParams.get(1);
+		// ERID keeps its own method, level and profile apart from identify's
+		String method = (String) parsedProfileParams.get(1);
 
 		if (!(method.equals("dunning"))) {
 			log.error("Uknown or not supported identification method:" + method);
 			throw new NalitException();
 		}
 
-		this.modelLevel = (Integer) parsedProfileParams.get(2);
+		int modelLevel = (Integer) parsedProfileParams.get(2);
 		if (encoding.equals("String")) {
 			if (input.length() < modelLevel) {
 				log.error("Input text string too short:'" + input + "'");
@@ -210,14 +211,12 @@ public class NalitImplementation implements Nalit {
 			}
 		}
 
-		if (dunningProfiles == null) {
-			inputForIdentification.add(pathToProfile);
-			dunningProfiles = new RunDunning(modelLevel,
-					inputForIdentification, this);
-		}
+		LinkedList<String> eridProfile = new LinkedList<String>();
+		eridProfile.add(pathToProfile);
+		RunDunning eridDunning = new RunDunning(modelLevel, eridProfile, this);
 
 		// identification part
-		LinkedList<String> results = dunningProfiles.ERID_oneProfileManyTexts(
+		LinkedList<String> results = eridDunning.ERID_oneProfileManyTexts(
 				input, encoding, treshold);
 
 		for (int i = 0; i < results.size(); i += 2) {

@@ -79,6 +79,10 @@ public class RunDunning {
 
 			// find the matches between input texts and profiles
 			dirList = (new File(input)).list();
+			if (dirList == null) {
+				log.error("Something is wrong with testing files directory:" + input);
+				throw new NalitException();
+			}
 			for (int i = 0; i < dirList.length; i++) {
 				actFile = input + dirList[i];
 				for (int k = 0; k < actResults.length; k++) {

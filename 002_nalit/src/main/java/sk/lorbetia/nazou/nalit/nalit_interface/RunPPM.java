@@ -53,6 +53,8 @@ public class RunPPM {
 
 		// find the matches between input texts and profiles
 		dirList = (new File(testTextDir)).list();
+		if (dirList == null)
+			throw new NalitException();
 		for (int i = 0; i < dirList.length; i++) {
 			actFile = testTextDir + dirList[i];
 			double actResults[] = new double[profileList.size()];

@@ -34,6 +34,8 @@ public class CreateHashFromFile {
 	      ConvertEncoding ce = new ConvertEncoding();
 		  String fileInString = ce.convertBytesToString(
 		          ce.readBytes(fileName), encoding);
+		  if (fileInString.length() < chainSize)
+			  throw new NalitException();
 		  StringBuilder chain = new StringBuilder(fileInString.substring(0, chainSize));
 		     
 		  for (int i = chainSize; i < fileInString.length(); i++){

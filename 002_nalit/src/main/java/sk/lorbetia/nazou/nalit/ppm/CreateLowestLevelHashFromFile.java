@@ -1,9 +1,10 @@
 package sk.lorbetia.nazou.nalit.ppm;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -25,25 +26,26 @@ public class CreateLowestLevelHashFromFile{
   /**
    * Constructor
    */
-   public CreateLowestLevelHashFromFile(String fileName){
+   public CreateLowestLevelHashFromFile(String fileName, String encoding){
        try {
            log = Log4JConfig.initLogger("sk.lorbetia.nazou.nalit.ppm.CreateLowestLevelHashFromFile");
        } catch (IOException e) {
        }
        profile = new Hashtable();
        alphabet = new HashSet();
-       inputFromFile(fileName);
+       inputFromFile(fileName, encoding);
    }
    
     /**
      * Inputs the file into the profile, counting the occurrences of single characters
      * and adding the Other and Esc entries.
      * @param fileName The filename to be inputted.
+     * @param encoding The encoding of the file, as for the higher levels.
      */
-    void inputFromFile(String fileName){
+    void inputFromFile(String fileName, String encoding){
         try {
             File inputFile = new File(fileName);
-            FileReader in = new FileReader(inputFile);
+            InputStreamReader in = new InputStreamReader(new FileInputStream(inputFile), encoding);
             
             int ch;
             while ((ch = in.read()) != -1) {

@@ -42,7 +42,7 @@ public class CreatePPMmodel{
            profiles.add(creator.returnProfile());
         }
         //after creating all one-char profiles we add their lowest elemental profile
-        CreateLowestLevelHashFromFile lowLevelCreator = new CreateLowestLevelHashFromFile(inputFile);
+        CreateLowestLevelHashFromFile lowLevelCreator = new CreateLowestLevelHashFromFile(inputFile, encoding);
         profiles.add(lowLevelCreator.returnProfile());
     }//fillProfilesList()
     

@@ -68,7 +68,11 @@ public class HiwaParser {
 			Reader r=new InputStreamReader(new FileInputStream(in),sourceEnc);
 			ParserDelegator parser=new ParserDelegator();
 			HTMLEditorKit.ParserCallback callback=new TextFromHtml(this);
-			parser.parse(r,callback,true);
+			try {
+				parser.parse(r,callback,true);
+			} finally {
+				r.close();
+			}
 			writeParsedStringToFile(parsedText.toString());
 			log.info("parsing:"+inFile+" to:"+outFile);
 		}catch(Exception e){
@@ -81,7 +85,7 @@ public class HiwaParser {
 	 * Pomocna metoda - vypise parsovany HTML kod do suboru
 	 * @param parsedText - texotva reprezentacia HTML suboru
 	 */
-	private void writeParsedStringToFile(String parsedText){
+	private void writeParsedStringToFile(String parsedText) throws NalitException {
 		ConvertEncoding save=new ConvertEncoding();
 		byte[] bytesToSave=save.convertFromStringToBytes(parsedText,destEnc);
 		save.writeBytes(bytesToSave,out);

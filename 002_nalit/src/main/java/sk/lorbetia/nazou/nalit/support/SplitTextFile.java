@@ -45,7 +45,7 @@ public class SplitTextFile {
 			String inFileName=in.getName();
 			BufferedReader b=new BufferedReader(new FileReader(in));
 			int howManyFiles=(int)in.length();
-			howManyFiles= (int)Math.ceil((double)howManyFiles/(double)splitSize)-1;
+			howManyFiles= (int)Math.ceil((double)howManyFiles/(double)splitSize);
 			for(int j=0; j<howManyFiles;j++){
 				String outFileName=outDir+j+"-"+inFileName;
 				PrintWriter p=new PrintWriter(new BufferedWriter(new FileWriter(outFileName)));
@@ -76,7 +76,7 @@ public class SplitTextFile {
 			String inFileName=in.getName();
 			BufferedReader b=new BufferedReader(new FileReader(in));
 			int howManyFiles=(int)in.length();
-			howManyFiles= (int)Math.ceil((double)howManyFiles/(double)splitSize)-1;
+			howManyFiles= (int)Math.ceil((double)howManyFiles/(double)splitSize);
 			for(int j=0; j<howManyFiles && j<howMany;j++){
 				String outFileName=outDir+j+"-"+inFileName;
 				PrintWriter p=new PrintWriter(new BufferedWriter(new FileWriter(outFileName)));
