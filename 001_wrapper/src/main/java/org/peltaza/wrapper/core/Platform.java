@@ -36,6 +36,11 @@ public class Platform  {
     private static AdapterManager adapterManager = new AdapterManager();
     
     static {
+    	registerDefaultAdapters();
+    }
+
+    // the sub-document adapters every adapter manager starts with
+    static private void registerDefaultAdapters() {
     	getAdapterManager().registerAdapters(new StringXmlSubDocumentFactory(), XmlSubDocument.class);
     	getAdapterManager().registerAdapters(new LangStringXmlSubDocumentFactory(), XmlSubDocument.class);
     	getAdapterManager().registerAdapters(new AttributeXmlSubDocumentFactory(), XmlSubDocument.class);
@@ -138,5 +143,6 @@ public class Platform  {
     	registeredGroups = 
         	new HashMap<String, LinkedHashMap<String,RegistrationItem>>();
         adapterManager = new AdapterManager();
+        registerDefaultAdapters();
     }
 }

@@ -20,6 +20,7 @@ import org.peltaza.wrapper.framework.writer.IOutputWriter;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * WrapperProgram models a wrapper as a program which has a set of actions, and
@@ -150,15 +151,17 @@ public class WrapperProgram {
 
 		// Go from first action
 		ActionError actionError;
-		if ((actionError = firstAction.execute()) != null) {
-			throw new WrapperException("First action returned ActionError",
-					actionError);
+		try {
+			if ((actionError = firstAction.execute()) != null) {
+				throw new WrapperException("First action returned ActionError",
+						actionError);
+			}
+
+			logger.trace("Wrapper program finished");
+		} finally {
+			holders.remove(logHolder);
+			logHolder.flush();
 		}
-
-		logger.trace("Wrapper program finished");
-
-		holders.remove(logHolder);
-		logHolder.flush();
 		logHolder = null;
 
 		/* Flush output objects */
@@ -246,6 +249,10 @@ public class WrapperProgram {
 	 */
 	void SerializeActions(Document wrapperDocument, Element actionsElement,
 			Element transitionsElement, Action action) {
+		// an action reached again is serialized once, with its transitions
+		for (Node serialized = actionsElement.getFirstChild(); serialized != null; serialized = serialized.getNextSibling())
+			if (((Element) serialized).getAttribute("name").equals(action.getName()))
+				return;
 		actionsElement.appendChild(action.serializeAction(wrapperDocument));
 		for (int i = 0; i < action.getNextActions().size(); i++) {
 			Element transitionElement = wrapperDocument.createElement("Transition");

@@ -17,6 +17,7 @@ import org.peltaza.wrapper.core.actions.Action;
 import org.peltaza.wrapper.core.actions.errorhandler.ErrorHandler;
 import org.peltaza.wrapper.exec.Variable;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -198,6 +199,9 @@ public class WrapperLoader {
 		Map<String, Action> Actions = LoadActions (doc.getElementsByTagName("Action"), program);
 		
 		firstAction = ChainActions(doc.getElementsByTagName("Transition"), Actions);
+		// a program without transitions starts with its first action
+		if (firstAction == null)
+			firstAction = Actions.get(((Element) doc.getElementsByTagName("Action").item(0)).getAttribute("name"));
 
 		program.setFirstAction(firstAction);
 		

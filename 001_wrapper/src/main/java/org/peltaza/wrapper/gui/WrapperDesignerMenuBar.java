@@ -107,7 +107,7 @@ public class WrapperDesignerMenuBar extends JMenuBar {
 	}
 		
 	public JMenuItem createExitMenuItem() {
-		KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK, true);
+		KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_Q, ActionEvent.CTRL_MASK, true);
 		return WidgetGenerator.createMenuItem("Exit", null, "EXIT_CMD", ks, owner);
 	}
 		

@@ -184,6 +184,7 @@ public class WrapperProgramFrame extends JInternalFrame {
 						JOptionPane.showMessageDialog(WrapperProgramFrame.this, 
 												"Error while saving wrapper program " + 
 												getTitle(), "Window saving", JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 				}
 			}

@@ -118,6 +118,9 @@ public class DOMHelper {
 	}
 	
 	private Node getChildOnPosition(Node node,  String childName, int pozicia) throws WrapperJRexException {
+		// an earlier step missing in this page gives no node
+		if (getChildNodes(node) == null)
+			return null;
 		for (Node childNode : getChildNodes(node)) {
 			if (childNode.getNodeName().equals(childName) 
 					&& childNode.getNodeType() == Element.ELEMENT_NODE){

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -35,9 +34,12 @@ public class JRexParser extends JFrame implements WindowListener,
 	private InputStream documentStream;
 
 	private int jrexPeer;
+	// error of the browser window while loading, handed on to parse
+	private Exception loadError;
 	private DocumentBuilder htmlParser;
 
 	private static int LOAD_PAGE_COMPLETED = 786448;
+	private static final int SAVE_TIMEOUT = 10000;
 
 	JRexParser() throws WrapperJRexException {
 //		 set configuration for parser
@@ -72,6 +74,7 @@ public class JRexParser extends JFrame implements WindowListener,
 	 */
 	public Document parse(InputStream in) throws WrapperJRexException {
 		this.documentStream = in;
+		this.loadError = null;
 
 		JPanel panel = new JPanel();
 		this.add(panel);
@@ -87,13 +90,21 @@ public class JRexParser extends JFrame implements WindowListener,
 				getWinManager().init(panel);
 				this.wait();
 			}
+			if (loadError != null)
+				throw new WrapperJRexException("Error while parsing document", loadError);
 
 			getWinManager().getBrowser(this.jrexPeer).saveCurrentDocument(FILE_PATH,
 					null, "text/html", 4, 0, null);
 
 			documentFile = new File(FILE_PATH);
-			while (!documentFile.canRead())
+			// wait until the saved file is there and no longer grows
+			long size = -1;
+			for (int waited = 0; !documentFile.canRead() || documentFile.length() != size; waited += 20) {
+				if (waited >= SAVE_TIMEOUT)
+					throw new WrapperJRexException("Document was not saved to " + FILE_PATH, null);
+				size = documentFile.length();
 				Thread.sleep(20);
+			}
 
 			fin = new FileInputStream(FILE_PATH);
 			return htmlParser.parse(fin);
@@ -140,15 +151,17 @@ public class JRexParser extends JFrame implements WindowListener,
 					null, false, "_self", null, null);
 		} catch (WrapperJRexException e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(this,
-					"Chyba pri parsovani dokumentu: " + e.getMessage(),
-					"JRex error", JOptionPane.ERROR_MESSAGE);
+			loadFailed(e);
 		} catch (JRexException e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(this,
-					"Chyba pri parsovani dokumentu: " + e.getMessage(),
-					"JRex error", JOptionPane.ERROR_MESSAGE);
+			loadFailed(e);
 		}
+	}
+
+	// wakes parse, which reports the error instead of waiting for the load
+	private synchronized void loadFailed(Exception e) {
+		loadError = e;
+		this.notifyAll();
 	}
 
 	public synchronized void onStateChange(ProgressEvent event) {

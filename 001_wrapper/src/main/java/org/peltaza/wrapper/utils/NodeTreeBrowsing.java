@@ -43,13 +43,12 @@ public class NodeTreeBrowsing {
     
     public static Node getFirstChildElement(Node currentNode) {
     
-        Node firstChildNode = currentNode;
+        Node firstChildNode = currentNode.getFirstChild();
         
-        do {
-            firstChildNode = firstChildNode.getFirstChild();
-        
-        } while (firstChildNode != null 
-                && firstChildNode.getNodeType() != Node.ELEMENT_NODE);
+        while (firstChildNode != null 
+                && firstChildNode.getNodeType() != Node.ELEMENT_NODE) {
+            firstChildNode = firstChildNode.getNextSibling();
+        }
         
         return firstChildNode;
     }
@@ -126,7 +125,9 @@ public class NodeTreeBrowsing {
             elementCount++;
         }
         
-        while ((nextNode = getPreorderNextElement(nextNode)) != null) {
+        // count only the elements inside the subtree of rootNode
+        while ((nextNode = getPreorderNextElement(nextNode)) != null
+                && (rootNode.compareDocumentPosition(nextNode) & Node.DOCUMENT_POSITION_CONTAINED_BY) != 0) {
             elementCount++;
         }
         

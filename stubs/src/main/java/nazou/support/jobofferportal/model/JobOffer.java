@@ -9,6 +9,7 @@ public class JobOffer {
 	private String offersPosition;
 	private Organization isOfferedBy;
 	private DutyLocation hasDutyLocation;
+	private Salary hasSalary;
 	private String text;
 
 	public String getName() {
@@ -41,6 +42,14 @@ public class JobOffer {
 
 	public void setHasDutyLocation(DutyLocation hasDutyLocation) {
 		this.hasDutyLocation = hasDutyLocation;
+	}
+
+	public Salary getHasSalary() {
+		return hasSalary;
+	}
+
+	public void setHasSalary(Salary hasSalary) {
+		this.hasSalary = hasSalary;
 	}
 
 	public String getText() {

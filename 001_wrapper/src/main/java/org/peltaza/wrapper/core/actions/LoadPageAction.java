@@ -29,7 +29,7 @@ public class LoadPageAction extends Action {
 	protected ActionError executeStep()
 	throws ActionException, WrapperException {
 
-		SubDocument subDocument = resolveSubDocument();
+		SubDocument subDocument = resolveSubDocument(getContext());
 		if (subDocument != null) {
 			/* Iterate through all next actions */
 			for (Action action : nextActions) {
@@ -52,7 +52,7 @@ public class LoadPageAction extends Action {
 
 
 	public Context executeWithContext(Context context) throws ActionException {
-		SubDocument subDocument = resolveSubDocument();
+		SubDocument subDocument = resolveSubDocument(context);
 		Context newContext = new Context(context);
 		if (subDocument != null) {
 			updateContext(subDocument, newContext);
@@ -60,10 +60,10 @@ public class LoadPageAction extends Action {
 		return newContext;
 	}
 
-	private SubDocument resolveSubDocument() throws ActionException {
+	private SubDocument resolveSubDocument(Context context) throws ActionException {
 		Document document;
 		try {
-			setupDocumentResolver();
+			setupDocumentResolver(context);
 			document = documentResolver.resolveDocument(getHTMLParser(),getHttpClient());
 		} catch (DocumentResloverException e) {
 			throw new ActionException("Error while resolving document",e);
@@ -85,8 +85,7 @@ public class LoadPageAction extends Action {
 		}
 	}
 
-	private void setupDocumentResolver()  {
-		Context context = getContext();
+	private void setupDocumentResolver(Context context)  {
 		if (context != null) {
 			UsernamePasswordCredentials loginCredentials = (UsernamePasswordCredentials) context.getVariable("credentials");
 			if (loginCredentials != null && this.documentResolver.getCredentials() == null) {

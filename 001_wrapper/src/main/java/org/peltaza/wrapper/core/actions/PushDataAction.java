@@ -64,6 +64,7 @@ public class PushDataAction extends PatternAction {
       // add new empty one 
       outputObject = new DOMOutputObject(outputObjectIdentifier,(new DOMImplementationImpl()).createDocument(null, null, null),this.getProgram());
       this.getContext().putOutputObject(outputObjectIdentifier, outputObject);
+      outputObjectIndex = 1;
     }
     // if outputObject exists for this identifier
     else {

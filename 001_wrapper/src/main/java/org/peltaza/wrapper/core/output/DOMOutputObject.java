@@ -71,10 +71,9 @@ public class DOMOutputObject implements OutputObject {
                 } catch (Exception e) {
                     throw new ActionException("Can not write output object", e);
                 }
-                this.outDocument = (new DOMImplementationImpl()).createDocument(null, null, null);
-                this.rootNode = outDocument.createElement(name);
-
             }
+            this.outDocument = (new DOMImplementationImpl()).createDocument(null, null, null);
+            this.rootNode = outDocument.createElement(name);
         }
     }
 
@@ -250,6 +249,15 @@ public class DOMOutputObject implements OutputObject {
      */
     private Node createSubNode(Node actualNode, String nodeName, int nodeIndex) throws ActionException {
         Node nextNode;
+
+        if (nodeName.startsWith("@")) { // an attribute step names an attribute of the actual element
+            nextNode = actualNode.getAttributes().getNamedItem(nodeName.substring(1));
+            if (nextNode == null) {
+                nextNode = outDocument.createAttribute(nodeName.substring(1));
+                actualNode.getAttributes().setNamedItem(nextNode);
+            }
+            return nextNode;
+        }
 
         try {
             nextNode = findSubNode(nodeName, actualNode, Node.ELEMENT_NODE, nodeIndex);

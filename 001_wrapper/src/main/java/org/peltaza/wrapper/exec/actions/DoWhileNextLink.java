@@ -1,6 +1,7 @@
 package org.peltaza.wrapper.exec.actions;
 
 import java.io.IOException;
+import java.security.InvalidParameterException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,6 +75,8 @@ public class DoWhileNextLink extends Action{
 		} catch (ParserConfigurationException e) {
 			throw new ActionException(e.getMessage(), e);
 		} catch (SAXException e) {
+			throw new ActionException(e.getMessage(), e);
+		} catch (InvalidParameterException e) {
 			throw new ActionException(e.getMessage(), e);
 		}
 		

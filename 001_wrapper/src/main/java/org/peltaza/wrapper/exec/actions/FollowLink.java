@@ -31,7 +31,7 @@ public class FollowLink extends SimpleAction {
 	public static Document followLink(HttpClient lHttpClient, DocumentBuilder lHTMLParser, Node lLinkNode) throws HttpException, IOException, ParserConfigurationException, SAXException
 	{
 		if (Element.class.isAssignableFrom(lLinkNode.getClass()) && ((Element) lLinkNode).getNodeName().equals("A")
-				&&((Element) lLinkNode).getAttribute("href")!=null )
+				&&((Element) lLinkNode).hasAttribute("href") )
 		{
 			String actualUri= ((Element) lLinkNode).getOwnerDocument().getBaseURI();
 			String linkUri=((Element) lLinkNode).getAttribute("href");
@@ -55,6 +55,9 @@ public class FollowLink extends SimpleAction {
 		} catch (IOException e1) {
 			throw new ActionException(e1.getMessage(), e1);
 		}
+		if (linkNode == null) {
+			throw new ActionException("Link tag has not been found", null);
+		}
 		Document document;
 		try {
 			document = followLink(this.getHttpClient(), this.getHTMLParser(), linkNode);
@@ -66,6 +69,8 @@ public class FollowLink extends SimpleAction {
 			throw new ActionException(e1.getMessage(), e1);
 		}
 		catch (SAXException e1) {
+			throw new ActionException(e1.getMessage(), e1);
+		} catch (InvalidParameterException e1) {
 			throw new ActionException(e1.getMessage(), e1);
 		}			
 		this.getProgramContext().getDocuments().put(this.evaluateStringParam(asDocument), document.getDocumentElement());

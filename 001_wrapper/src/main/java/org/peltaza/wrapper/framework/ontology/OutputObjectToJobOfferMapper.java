@@ -40,6 +40,7 @@ public class OutputObjectToJobOfferMapper {
 			
 			Salary salary = new Salary();
 			salary.setText(object.getPathValue("Salary"));
+			offer.setHasSalary(salary);
 
 			offer.setText(object.getPathValue("Description"));
 

@@ -54,7 +54,11 @@ class DbOutputWriter extends AbstractOutputWriter implements IOutputWriter {
 
 	void loadDatabaseAccessConfigFile(InputStream databaseAccessConfigFile) throws IOException {
 		Properties accessProperties = new Properties();
-		accessProperties.load(databaseAccessConfigFile);
+		try {
+			accessProperties.load(databaseAccessConfigFile);
+		} finally {
+			databaseAccessConfigFile.close();
+		}
 		driver = accessProperties.getProperty("access.database.driver").toString();
 		dbURL = accessProperties.getProperty("access.database.url").toString();
 		user = accessProperties.getProperty("access.database.username").toString();
@@ -81,6 +85,8 @@ class DbOutputWriter extends AbstractOutputWriter implements IOutputWriter {
 				System.out.println(e.getMessage());
 				throw e;
 			}
+		} finally {
+			stmt.close();
 		}
 
 	}

@@ -2,9 +2,7 @@ package org.peltaza.wrapper.framework.writer;
 
 import org.apache.xerces.dom.DocumentImpl;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -65,16 +63,13 @@ public class XMLOutputWriter extends OldAbstractOutputWriter implements IOutputW
 		format = new OutputFormat();
 		format.setIndent(DEFAULT_INDENT);
 		
-		// now write out the document
+		// now write out the document; a failure keeps the objects and reaches the caller
+		fOutStream = new FileOutputStream(fileName);
 		try {
-			fOutStream = new FileOutputStream(fileName);
 			XMLSerializer serializer = new XMLSerializer(fOutStream, format);
 			serializer.serialize(outDocument);
+		} finally {
 			fOutStream.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		
 		// cleanup.

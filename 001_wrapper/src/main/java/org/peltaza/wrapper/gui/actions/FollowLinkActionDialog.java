@@ -172,6 +172,8 @@ public class FollowLinkActionDialog extends PatternActionDialog {
 		// ITERATIONLIMIT
 		tabPanel = getTabs().get("Source");
 		JTextField iterationLimit = (JTextField)tabPanel.get("IterationLimit");		
+		if(((JCheckBox)tabPanel.get("Infinity")).isSelected())
+			return true;
 		
 		int iter = 0;
 		try{

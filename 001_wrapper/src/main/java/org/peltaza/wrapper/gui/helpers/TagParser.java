@@ -14,7 +14,8 @@ public class TagParser {
 		int start = text.indexOf("<?", 0);
 		int end = text.indexOf("?>", start);
 		this.xmlDeclPosition = new TextPosition(start, end + 1);
-		this.offset = end+2;
+		// without a declaration the search starts at the first character
+		this.offset = end == -1 ? 0 : end+2;
 	}
 
 	public boolean isNextTag() {
@@ -26,6 +27,9 @@ public class TagParser {
 				return false;
 			} else {
 				int end = text.indexOf('>', start+1);
+				if (end == -1) {
+					return false;
+				}
 				this.tagPosition = new TextPosition(start, end);
 				offset = end + 1;
 				return true;
@@ -66,15 +70,18 @@ public class TagParser {
 		if(start==-1){
 			return attrs;
 		}
-		while (true) {
+		while (start != -1) {
 			int end = text.indexOf('=', start);
 			if (end == -1 || end > tagPosition.getEnd()) {
 				break;
 			} else {
 				attrs.add(new TextPosition(start + 1, end - 1));
 			}
-			// skipping attribute value
-			end = text.indexOf('\"', end + 2);
+			// skipping attribute value, quoted by " or '
+			end = text.indexOf(text.charAt(end + 1), end + 2);
+			if (end == -1) {
+				break;
+			}
 			start = text.indexOf(' ', end);
 		}
 		return attrs;

@@ -121,7 +121,6 @@ public class WidgetGenerator {
 
         Dimension dimension = new Dimension(width, height);
 
-        list.setPreferredSize(dimension);
         list.setVisibleRowCount(visibleRows);
 
         JScrollPane jScrollPane = new JScrollPane(list);

@@ -8,7 +8,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.Arrays;
 
 import javax.swing.BorderFactory;
@@ -264,7 +263,7 @@ public class EditTargetEnvironmentDialog extends JDialog {
 	                    return;
 	                }
 	
-	                if (!isEdit && owner.containsWriter(name)) {
+	                if ((!isEdit || !name.equals(writer.getName())) && owner.containsWriter(name)) {
 	                    JOptionPane.showMessageDialog(EditTargetEnvironmentDialog.this,
 	                        "Target environment '" + name + "' already exists",
 	                        "Add/Edit Target environments",
@@ -660,18 +659,10 @@ public class EditTargetEnvironmentDialog extends JDialog {
             buffSize.setText(String.valueOf(writer.getBuffSize()));
         }
 
-        public void fillWriter (DbOutputWriterFacade writer) {
-        	try {
+        public void fillWriter (DbOutputWriterFacade writer) throws Exception {
 				writer.setDatabaseAccessConfigFile(
 						getDatabaseAccessConfigFile());
 				writer.setBuffSize(getBuffSize());
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
             writer.setDatabaseMappingFile(
             		getDatabaseMappingFile());
 

@@ -179,5 +179,6 @@ public class OutputWritersTest {
 		assertTrue(statements, statements.contains(statement("text", "Cooking for guests")));
 		assertTrue(statements, statements.contains(statement("name", "Hotel Tatra")));
 		assertTrue(statements, statements.contains(statement("label", "Poprad")));
+		assertTrue(statements, statements.contains(statement("text", "900 EUR")));
 	}
 }

@@ -99,6 +99,8 @@ public class AttributeSubDocument extends XmlSubDocument {
 
 	public Object setValue(String name, Object value) {
 		browsingEnabled = false;
+		if (!hashValid)
+			obtainAttributes();
 		return setValueInternal(name, value);
 	}
 	

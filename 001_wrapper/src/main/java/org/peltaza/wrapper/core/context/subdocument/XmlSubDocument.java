@@ -132,7 +132,7 @@ public class XmlSubDocument extends SubDocument implements IAdaptable, ISubDocum
                 Input input = new Input();
 
                 IInputType type = Input.getInputTypeForTypeName(
-                        (inputElement.getAttribute("type") != null ? inputElement.getAttribute("type") : "text"));
+                        (inputElement.hasAttribute("type") ? inputElement.getAttribute("type") : "text"));
                 input.setType(type);
 
                 Map<String, String> requiredAttributes = getRequiredInputAttributes(type, inputElement);

@@ -36,6 +36,7 @@ import org.w3c.dom.Document;
 public class HttpDocumentResolver implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private static final int MAX_REDIRECTS = 20;
 	private HttpMethodHelper httpMethodHelper = HttpMethodHelper
 			.createHelper(HttpMethodHelper.GET_METHOD);
 	private String uri;
@@ -67,8 +68,12 @@ public class HttpDocumentResolver implements Serializable {
 			int statuscode = HttpStatus.SC_ACCEPTED;
 			String newUri = uri;
 			Map<String, String> params = parameters;
+			int redirects = 0;
 			do {
 				if (method != null) {
+					if (++redirects > MAX_REDIRECTS) {
+						throw new DocumentResloverException("Too many redirects from " + uri);
+					}
 					method.releaseConnection();
 				}
 				method = setUpClientAndMethod(newUri, params, httpClient);

@@ -49,6 +49,7 @@ public abstract class LearningStrategy implements Serializable {
 		if (learningHistory.containsKey(example)) {
 			throw new LearningException("Example already learned");
 		}
+		example.setPositive(true);
 		Filter newFilter = addPositiveExampleInternal(example);
 		if (newFilter != null) {
 			learningHistory.put(example, newFilter);

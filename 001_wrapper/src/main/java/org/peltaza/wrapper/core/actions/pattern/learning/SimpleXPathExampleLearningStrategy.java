@@ -155,12 +155,16 @@ public class SimpleXPathExampleLearningStrategy extends XpathLearningStrategy {
 				substr2 = "";
 			}
 			
-			//nahradi substr1
-			if(leftBracketIndex1 >= 0)
+			//nahradi substr1, dalsie hladanie pokracuje za nahradou
+			if(leftBracketIndex1 >= 0) {
 			string1 = string1.substring(0, leftBracketIndex1) + substr1 + string1.substring(rightBracketIndex1+1);
+				bracketsPosition1 = leftBracketIndex1 + substr1.length();
+			}
 			
-			if(leftBracketIndex2 >= 0)
+			if(leftBracketIndex2 >= 0) {
 				string2 = string2.substring(0, leftBracketIndex2) + substr2 + string2.substring(rightBracketIndex2+1);
+				bracketsPosition2 = leftBracketIndex2 + substr2.length();
+			}
 		}
 		mergedPair.clear();
 		mergedPair.add(string1);
