@@ -14,7 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Serves test pages from 127.0.0.1. A page's text may hold {query}, which is
- * replaced by what the request sent: its query string or its body.
+ * replaced by what the request sent: its query string or its body. A page
+ * "redirect:URL" answers with a redirect to the URL.
  */
 public class Pages implements HttpHandler {
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -46,6 +47,12 @@ public class Pages implements HttpHandler {
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;)
 			body.write(buffer, 0, n);
+		if (page != null && page.startsWith("redirect:")) {
+			exchange.getResponseHeaders().set("Location", page.substring(9));
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+			return;
+		}
 		String query = exchange.getRequestURI().getRawQuery();
 		String sent = exchange.getRequestMethod() + " " + (query != null ? query : body.toString("UTF-8"));
 		byte[] reply = (page == null ? "<html><body>Not found</body></html>" : page.replace("{query}", sent))

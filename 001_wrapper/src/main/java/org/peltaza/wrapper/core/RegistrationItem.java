@@ -14,7 +14,7 @@ public class RegistrationItem {
     private String className;
     
     public RegistrationItem(String name) {
-    	if(name == null || name == "")
+    	if(name == null || name.length() == 0)
     		throw new IllegalArgumentException("RegistrationItem - name missing");
     	className = name;
     	subItems = new HashMap<String,String>();

@@ -12,7 +12,7 @@ public class Variable {
 	
 	public String getString(Map<String, Variable> variables){
 		String result = new String(value);		
-		String varMatchString = ".*(^|[^\\\\])\\$\\{([0-9A-Za-z_]+)\\}.*";
+		String varMatchString = "(?s).*(^|[^\\\\])\\$\\{([0-9A-Za-z_]+)\\}.*";
 	
 		String varValue;
 		while (result.matches(varMatchString)){

@@ -18,6 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public class WrapHolder implements Holder{
+	private BufferedReader keyboard;
 	Vector<String> breakPointActions = new Vector<String>();	
 	
 	public void hold(Action action, Context context, Document outDocument){
@@ -173,11 +174,15 @@ public class WrapHolder implements Holder{
 	}
 	
 	String readKey(boolean upperCase){
-	 InputStreamReader unbuffered = new InputStreamReader(System.in);
-	 BufferedReader keyboard = new BufferedReader(unbuffered);
+	 // one reader for all keys, so that lines it has read ahead are not lost
+	 if (keyboard == null) {
+		InputStreamReader unbuffered = new InputStreamReader(System.in);
+		keyboard = new BufferedReader(unbuffered);
+	 }
 	 String line = null;
 	 try {
 		line = keyboard.readLine();
+		if(line == null) line=""; // end of input continues
 		if(upperCase) line=line.toUpperCase();
 		if(line.length()==0) line="C";
 	} catch (IOException e) {		

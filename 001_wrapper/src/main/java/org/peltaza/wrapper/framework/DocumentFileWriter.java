@@ -23,9 +23,12 @@ public class DocumentFileWriter {
 
 		try {
 			FileOutputStream fOutStream = new FileOutputStream(outFileName);
-			XMLSerializer serializer = new XMLSerializer(fOutStream, format);
-			serializer.serialize(outDocument);
-			fOutStream.close();
+			try {
+				XMLSerializer serializer = new XMLSerializer(fOutStream, format);
+				serializer.serialize(outDocument);
+			} finally {
+				fOutStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

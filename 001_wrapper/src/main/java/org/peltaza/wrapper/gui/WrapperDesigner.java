@@ -423,8 +423,9 @@ public class WrapperDesigner extends JFrame implements ActionListener {
 		String fileName = chooser.getSelectedFile().getName();	
 		
 		ObjectInputStream in = null; 
+		FileInputStream file = new FileInputStream(path);
 		try {
-			in = new ObjectInputStream(new FileInputStream(path));
+			in = new ObjectInputStream(file);
 			WrapperProgram program = (WrapperProgram) in.readObject();
 			addNewWrapperProgramFrame(fileName, path, program, false);
 		} catch (ClassNotFoundException e) {
@@ -432,6 +433,7 @@ public class WrapperDesigner extends JFrame implements ActionListener {
 		} finally {
 			if(in != null) 
 				in.close();
+			file.close();
 		}
 		
 	}
@@ -477,6 +479,10 @@ public class WrapperDesigner extends JFrame implements ActionListener {
 		try {
 			out = new ObjectOutputStream(new FileOutputStream(path));			
 			out.writeObject(wrapperProgram);
+		} catch (IOException e) {
+			// not saved: the frame stays listed under its old name
+			this.addWrapperProgramFrame(wrapperProgramFrame);
+			throw e;
 		} finally {
 			if(out != null)
 				out.close();

@@ -49,14 +49,6 @@ public class WrapperDesignerActionPalette extends JPanel {
 		constr.weightx = 1.0;
 		constr.gridx = 0;
 		
-		String[] navigationItems = {"LoadPage",
-				"FollowLink",
-				"Form"};
-		addCategory("Navigation", navigationItems);
-
-		String[] extractionItems = {"ExtractData", "PushData"};
-		addCategory("Extraction", extractionItems);
-		
 		try {
 			actionIconMap.put("LoadPage", new ImageIcon(
 					getClass().getResource("/jlfgr/treeIcons/load_page.gif")));
@@ -74,7 +66,14 @@ public class WrapperDesignerActionPalette extends JPanel {
 			e.printStackTrace();
 		}
 		
-		
+		// the item buttons take their icons from the filled map
+		String[] navigationItems = {"LoadPage",
+				"FollowLink",
+				"Form"};
+		addCategory("Navigation", navigationItems);
+
+		String[] extractionItems = {"ExtractData", "PushData"};
+		addCategory("Extraction", extractionItems);
 	}
 	
 	private void addCategory(String name, String[] items) {

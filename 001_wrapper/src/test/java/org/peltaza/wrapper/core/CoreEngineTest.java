@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.xerces.dom.DOMImplementationImpl;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,8 +30,11 @@ import org.peltaza.wrapper.core.actions.PushDataAction;
 import org.peltaza.wrapper.core.actions.pattern.Pattern;
 import org.peltaza.wrapper.core.actions.pattern.filter.XPathFilter;
 import org.peltaza.wrapper.core.actions.pattern.learning.SimpleXPathExampleLearningStrategy;
+import org.peltaza.wrapper.core.output.DOMOutputObject;
 import org.peltaza.wrapper.core.resolver.http.HttpDocumentResolver;
 import org.peltaza.wrapper.framework.writer.XMLOutputWriter;
+import org.peltaza.wrapper.jrex.WrapperJRexException;
+import org.peltaza.wrapper.jrex.WrapperJRexFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -176,6 +182,58 @@ public class CoreEngineTest {
 		empty.setFirstAction(load);
 		load.addNextAction(extract("//UL", "offer"));
 		assertEquals(Integer.valueOf(0), empty.start());
+	}
+
+	@Test(timeout = 60000)
+	public void redirectLoopAndUnwritableOutputFailTheRun() throws Exception {
+		pages.page("/loop.html", "redirect:" + pages.url("/loop.html"));
+		try {
+			tableProgram(pages.url("/loop.html"), tmp.newFile("loop.xml")).start();
+			fail("endless redirects followed");
+		} catch (WrapperException e) {
+		}
+		try {
+			tableProgram(pages.url("/table.html"), new File(tmp.getRoot(), "missing/out.xml")).start();
+			fail("output written to a missing folder");
+		} catch (WrapperException e) {
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void parserReportsAStreamThatCanNotBeRead() throws Exception {
+		try {
+			WrapperJRexFactory.getInstance().createJRexParser().parse(new InputStream() {
+				public int read() throws IOException {
+					throw new IOException("unreadable");
+				}
+			});
+			fail("an unreadable stream parsed");
+		} catch (WrapperJRexException e) {
+		}
+	}
+
+	@Test
+	public void pushDataWritesAnAttributeAndNotifyReachesEveryWriter() throws Exception {
+		File out = tmp.newFile("out.xml");
+		WrapperProgram program = new WrapperProgram("offers");
+		Action load = loadPage(pages.url("/table.html"));
+		program.setFirstAction(load);
+		Action rows = extract("//TR", "offer");
+		load.addNextAction(rows);
+		rows.addNextAction(push("TD[2]", "@city"));
+		program.addOutputWriter(new XMLOutputWriter("xml", out.getPath(), "result"));
+		program.start();
+		assertEquals("Kosice", ((Element) read(out).getElementsByTagName("offer").item(1)).getAttribute("city"));
+
+		File second = tmp.newFile("second.xml");
+		program.addOutputWriter(new XMLOutputWriter("second", second.getPath(), "result"));
+		DOMOutputObject offer = new DOMOutputObject("offer", new DOMImplementationImpl().createDocument(null, null,
+				null), program);
+		offer.setPathValue("title", "Cook");
+		offer.notify("title");
+		program.flush();
+		assertEquals("Cook;", texts(out, "title"));
+		assertEquals("Cook;", texts(second, "title"));
 	}
 
 	@Test

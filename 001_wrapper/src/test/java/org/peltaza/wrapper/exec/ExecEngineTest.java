@@ -47,7 +47,8 @@ public class ExecEngineTest {
 				.page("/links.html", "<html><body><a href='p1.html'>1</a> <a href='p2.html'>2</a></body></html>")
 				.page("/p1.html", "<html><body><h1>First</h1><a href='p2.html'>next</a></body></html>")
 				.page("/p2.html", "<html><body><h1>Second</h1><a href='p3.html'>next</a></body></html>")
-				.page("/p3.html", "<html><body><h1>Third</h1></body></html>");
+				.page("/p3.html", "<html><body><h1>Third</h1></body></html>")
+				.page("/nohref.html", "<html><body><a name='top'>top</a></body></html>");
 	}
 
 	@AfterClass
@@ -176,12 +177,27 @@ public class ExecEngineTest {
 
 		LoadPage returning = load("http://127.0.0.1:1/");
 		returning.setOwnErrorHandler(new ReturnBackErrorHandler());
+		WrapperProgram returned = chain(returning);
 		try {
-			chain(returning).start();
+			returned.start();
 			fail("return-back went on");
 		} catch (WrapperException e) {
 			assertEquals("First action returned ActionError", e.getMessage());
 			assertEquals(returning, e.getActionError().getAction());
+		}
+		assertTrue(returned.getHolders().isEmpty());
+
+		// no link, a link that is not an anchor, an anchor without href
+		for (String[] link : new String[][] { { "/p1.html", "//UL" }, { "/p1.html", "//H1" }, { "/nohref.html", "//A" } }) {
+			FollowLink follow = new FollowLink();
+			follow.setName("follow");
+			follow.setLinkTagFinder(new TagFinder("MainDocument", link[1], null));
+			try {
+				chain(load("${site}" + link[0]), follow).start();
+				fail(link[1] + " followed");
+			} catch (WrapperException e) {
+				assertEquals("ActionError", e.getMessage());
+			}
 		}
 
 		LoadPage ignored = load("http://127.0.0.1:1/");

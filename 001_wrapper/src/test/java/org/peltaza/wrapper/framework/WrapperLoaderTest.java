@@ -46,6 +46,8 @@ public class WrapperLoaderTest {
 			program.addOutputWriter(new XMLOutputWriter("xml", out.getPath(), "result"));
 			program.start();
 			assertEquals("Cook/Bratislava;Driver/Kosice;", CoreEngineTest.records(out));
+			String alone = sample().substring(0, sample().indexOf("</Action>") + 9) + "</Wrapper>";
+			assertEquals("load", load(alone).getFirstAction().getName());
 		} finally {
 			pages.stop();
 		}

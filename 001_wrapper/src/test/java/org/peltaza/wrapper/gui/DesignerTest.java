@@ -45,6 +45,7 @@ import org.peltaza.wrapper.core.CoreEngineTest;
 import org.peltaza.wrapper.core.WrapperProgram;
 import org.peltaza.wrapper.core.actions.Action;
 import org.peltaza.wrapper.core.actions.ExtractDataAction;
+import org.peltaza.wrapper.core.actions.FollowLinkAction;
 import org.peltaza.wrapper.core.actions.LoadPageAction;
 import org.peltaza.wrapper.core.actions.PatternAction;
 import org.peltaza.wrapper.core.actions.pattern.filter.XPathFilter;
@@ -328,6 +329,19 @@ public class DesignerTest {
 				return ((DefaultMutableTreeNode) tree().getFirstActionNode()).getLeafCount();
 			}
 		}).intValue());
+
+		select("follow");
+		final ActionDialog infinite = palette("FollowLink");
+		type(infinite, "General", "Name", "next");
+		edt(new Callable<Void>() {
+			public Void call() {
+				((javax.swing.JCheckBox) DialogFields.widget(infinite, "Source", "Infinity")).doClick();
+				return null;
+			}
+		});
+		press(infinite, "OK");
+		closed(infinite);
+		assertEquals(-1, ((FollowLinkAction) load.getNextActions().get(0).getNextActions().get(0)).getIterationLimit());
 	}
 
 	@Test
@@ -438,6 +452,34 @@ public class DesignerTest {
 		select("title");
 		commandNow("REMOVE_REC_ACTION");
 		assertTrue(load.getNextActions().isEmpty());
+	}
+
+	@Test
+	public void siblingAndMoveUpChangeTheProgramAsTheTree() throws Exception {
+		WrapperProgram program = tableProgram();
+		final Action load = program.getFirstAction();
+		final Action cells = load.getNextActions().get(0);
+		final Action sibling = CoreEngineTest.push("TD", "sibling");
+		edt(new Callable<Void>() {
+			public Void call() {
+				tree().setActiveAction("cells");
+				tree().registerAction(sibling);
+				tree().addSiblingAction(sibling);
+				return null;
+			}
+		});
+		assertEquals("[cells (Extract), sibling (PushData)]", load.getNextActions().toString());
+		assertTrue(cells.getNextActions().isEmpty());
+		edt(new Callable<Void>() {
+			public Void call() {
+				tree().setActiveAction("cells");
+				tree().moveUpAction((DefaultMutableTreeNode) tree().getActiveNode());
+				return null;
+			}
+		});
+		assertEquals(cells, program.getFirstAction());
+		assertEquals("[load (Navigation)]", cells.getNextActions().toString());
+		assertEquals("[sibling (PushData)]", load.getNextActions().toString());
 	}
 
 	private static boolean popupShowing() throws Exception {
@@ -595,5 +637,6 @@ public class DesignerTest {
 		assertTrue(answer("OK").startsWith("TODO"));
 		commandNow("CONSOLE_CMD");
 		assertTrue(console.isShowing());
+		assertFalse(menuItem("Exit").getAccelerator().equals(menuItem("Cut").getAccelerator()));
 	}
 }

@@ -92,6 +92,21 @@ public class NalitTest {
 		String file = write(new File(tests, "sk.txt"), sk);
 		assertEquals("[" + file + ", false]",
 				new NalitImplementation().ERID(profile, tests.getPath() + "/", "UTF-8", 2.5).toString());
+
+		// identify and ERID on one instance keep their own profiles
+		Nalit nalit = new NalitImplementation();
+		assertEquals("sk", nalit.identify(dir, sk, "String").get(1));
+		assertEquals("[" + sk + ", false]", nalit.ERID(profile, sk, "String", 2.5).toString());
+		Nalit eridFirst = new NalitImplementation();
+		eridFirst.ERID(profile, en, "String", 2.5);
+		assertEquals("sk", eridFirst.identify(dir, sk, "String").get(1));
+
+		write(new File(tests, "short.txt"), "a");
+		try {
+			new NalitImplementation().ERID(profile, tests.getPath() + "/", "UTF-8", 2.5);
+			fail("a text shorter than the level compared");
+		} catch (NalitException e) {
+		}
 	}
 
 	@Test
@@ -101,6 +116,7 @@ public class NalitTest {
 		refused(nalit, texts, new String[] { "en" }, "dunning", 2);
 		refused(nalit, texts, langs, "bayes", 2);
 		refused(nalit, new String[] { dir + "missing.txt" }, new String[] { "en" }, "dunning", 2);
+		refused(nalit, new String[] { write(tmp.newFile("short.txt"), "a") }, new String[] { "en" }, "dunning", 2);
 
 		new NalitImplementation().createProfiles(new String[] { texts[0] }, new String[] { "en" }, "UTF-8", dir,
 				"dunning", 2);

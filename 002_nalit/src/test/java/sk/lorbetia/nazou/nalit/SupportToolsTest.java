@@ -46,6 +46,11 @@ public class SupportToolsTest {
 		String back = tmp.getRoot() + "/back.txt";
 		new ConvertEncoding(cp, "windows-1250", back, "UTF-8");
 		assertEquals(NalitTest.SK, read(back, "UTF-8"));
+		try {
+			new ConvertEncoding(in, "UTF-8", tmp.getRoot() + "/missing/out.txt", "UTF-8");
+			fail("conversion to a missing folder succeeded");
+		} catch (NalitException e) {
+		}
 	}
 
 	@Test
@@ -61,14 +66,18 @@ public class SupportToolsTest {
 
 	@Test
 	public void splitAndMerge() throws Exception {
-		String in = NalitTest.write(tmp.newFile("big.txt"), "0123456789abcdefghijKLMNO");
+		String in = NalitTest.write(tmp.newFile("big.txt"), "0123456789abcdefghijKLMNOPQRST");
 		String parts = tmp.newFolder("parts").getPath() + "/";
 		new SplitTextFile().split(in, parts, 10);
 		assertEquals("0123456789", read(parts + "0-big.txt", "UTF-8"));
 		assertEquals("abcdefghij", read(parts + "1-big.txt", "UTF-8"));
+		assertEquals("KLMNOPQRST", read(parts + "2-big.txt", "UTF-8"));
 		String limited = tmp.newFolder("limited").getPath() + "/";
 		new SplitTextFile().split(in, limited, 5, 2);
 		assertEquals(2, new File(limited).list().length);
+		String all = tmp.newFolder("all").getPath() + "/";
+		new SplitTextFile().split(in, all, 10, 5);
+		assertEquals(3, new File(all).list().length);
 
 		String merged = tmp.getRoot() + "/merged.txt";
 		new MergeTextFiles().merge(limited, 100, merged, "UTF-8", "UTF-8");

@@ -26,11 +26,14 @@ public class LoadPage extends SimpleAction{
 	static Document loadPage(HttpClient lHttpClient, DocumentBuilder lHTMLParser,String lUri) throws HttpException, IOException, ParserConfigurationException, SAXException
 	{
 		GetMethod getMethod = new GetMethod(lUri);
-		lHttpClient.executeMethod(getMethod);
-		Document document = lHTMLParser.parse(getMethod.getResponseBodyAsStream());
-		document.setDocumentURI(getMethod.getURI().toString());
-		getMethod.releaseConnection();
-		return document;
+		try {
+			lHttpClient.executeMethod(getMethod);
+			Document document = lHTMLParser.parse(getMethod.getResponseBodyAsStream());
+			document.setDocumentURI(getMethod.getURI().toString());
+			return document;
+		} finally {
+			getMethod.releaseConnection();
+		}
 	}
 
 	public Integer executeStep() throws ActionException {

@@ -84,12 +84,16 @@ public class OutputObjectToRDFMapper {
 				FileReader fr = new FileReader(rdfFileName);
 				BufferedReader input = new BufferedReader(fr);
 				String thisLine;
-				while ((thisLine = input.readLine()) != null) {
-					fileContent.append(thisLine);
+				try {
+					while ((thisLine = input.readLine()) != null) {
+						fileContent.append(thisLine).append('\n');
+					}
+				} finally {
+					input.close();
 				}
 				hashMap.put(outObjName, fileContent.toString());
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("RDF template " + rdfFileName + " could not be read", e);
 			}
 
 		}

@@ -89,11 +89,13 @@ public class JobOfferOntologyOutputWriter extends OntologyOutputWriter {
 
 		this.connect();
 
-		for (JobOffer offer : jobOffers) {
-			sesameRepositoryAccess.uploadOffer(offer);
+		try {
+			for (JobOffer offer : jobOffers) {
+				sesameRepositoryAccess.uploadOffer(offer);
+			}
+		} finally {
+			this.disconnect();
 		}
-
-		this.disconnect();
 		this.cleanUp();
 	}
 
@@ -113,7 +115,12 @@ public class JobOfferOntologyOutputWriter extends OntologyOutputWriter {
 	@Override
 	protected void connect() throws Exception {
 		Properties accessProperties = new Properties();
-		accessProperties.load(new FileInputStream(getSesameRepositoryAccessConfigFile()));
+		FileInputStream accessConfig = new FileInputStream(getSesameRepositoryAccessConfigFile());
+		try {
+			accessProperties.load(accessConfig);
+		} finally {
+			accessConfig.close();
+		}
 		String repositoryURL = accessProperties.getProperty("access.repository.url").toString();
 		String repositoryID = accessProperties.getProperty("access.repository.id").toString();
 		String userName = accessProperties.getProperty("access.user.name").toString();

@@ -49,7 +49,12 @@ class SesameOutputObjectWriter extends AbstractOutputWriter {
 	@Override
 	public void setUpFlush() throws Exception {
 		Properties accessProperties = new Properties();
-		accessProperties.load(new FileInputStream(getSesameRepositoryAccessConfigFile()));
+		FileInputStream accessConfig = new FileInputStream(getSesameRepositoryAccessConfigFile());
+		try {
+			accessProperties.load(accessConfig);
+		} finally {
+			accessConfig.close();
+		}
 		String repositoryURL = accessProperties.getProperty("access.repository.url").toString();
 		String repositoryID = accessProperties.getProperty("access.repository.id").toString();
 		String userName = accessProperties.getProperty("access.user.name").toString();
@@ -67,8 +72,13 @@ class SesameOutputObjectWriter extends AbstractOutputWriter {
 
 	@Override
 	public void storeString(String rdfXmlCode) throws Exception {
-		this.sesameRepository.addData(rdfXmlCode, baseUri, RDFFormat.RDFXML, true, new XmlAdminMsgWriter(
-				new FileOutputStream("ontology_status.xml")));
+		FileOutputStream status = new FileOutputStream("ontology_status.xml");
+		try {
+			this.sesameRepository.addData(rdfXmlCode, baseUri, RDFFormat.RDFXML, true, new XmlAdminMsgWriter(
+					status));
+		} finally {
+			status.close();
+		}
 	}
 
 	/**

@@ -131,6 +131,8 @@ public class ContextDialog extends JDialog {
 					try {		
 						// get the location on the screen where mouse was clicked
 						int index = documentList.locationToIndex(e.getPoint());
+						if (index == -1)
+							return;
 						
 						// get the selected item
 						String elemName = (String)documentList.getModel().getElementAt(index);
@@ -176,6 +178,8 @@ public class ContextDialog extends JDialog {
 					try {		
 						// get the location on the screen where mouse was clicked
 						int index = outputObjectList.locationToIndex(e.getPoint());
+						if (index == -1)
+							return;
 						
 						// get the selected item
 						String objName = (String)outputObjectList.getModel().getElementAt(index);

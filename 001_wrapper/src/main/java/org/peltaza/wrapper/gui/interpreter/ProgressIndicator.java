@@ -34,7 +34,7 @@ public class ProgressIndicator extends JPanel {
 	/**
 	 * Index of a currently displayed image.
 	 */
-	private int imageIndex = 0;
+	private volatile int imageIndex = 0;
 	
 	/**
 	 * Indicates whether the indicator animation is started.
@@ -80,8 +80,8 @@ public class ProgressIndicator extends JPanel {
 	 * resulting in an animation effect for the changed sequence of images.
 	 */
 	private void update() {
-		imageIndex++;
-		imageIndex %= images.length;		
+		// one write, so that a repaint never sees the index past the last image
+		imageIndex = (imageIndex + 1) % images.length;
 		repaint();
 	}
 		

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
+import org.peltaza.wrapper.core.Platform;
 import org.peltaza.wrapper.core.actions.pattern.filter.XPathFilter;
 import org.peltaza.wrapper.core.context.subdocument.AttributeSubDocument;
 import org.peltaza.wrapper.core.context.subdocument.LangStringSubDocument;
@@ -20,6 +21,7 @@ import org.w3c.dom.Document;
 public class AdapterTest {
 	@Test
 	public void xmlSubDocumentAdaptsToTextAttributesAndLanguage() throws Exception {
+		Platform.reset();
 		Document document = WrapperJRexFactory.getInstance().createJRexParser().parse(new ByteArrayInputStream(
 				("<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'></head><body>"
 						+ "<p>We offer a friendly team and training for the new employee.</p>"
@@ -35,6 +37,9 @@ public class AdapterTest {
 		AttributeSubDocument attributes = (AttributeSubDocument) slovak.getAdapter(AttributeSubDocument.class);
 		assertEquals("P", attributes.getValue("Name"));
 		assertEquals(2.0, attributes.getValue("Index"));
+		AttributeSubDocument given = (AttributeSubDocument) english.getAdapter(AttributeSubDocument.class);
+		given.setValue("Lang", "en");
+		assertEquals("en", given.getValue("Lang"));
 
 		assertEquals("en", ((LangStringSubDocument) english.getAdapter(LangStringSubDocument.class)).getLangCode());
 		assertEquals("sk", ((LangStringSubDocument) slovak.getAdapter(LangStringSubDocument.class)).getLangCode());

@@ -181,7 +181,7 @@ public class InterpreterDialogTest {
 		final TargetEnvironmentsDialog targets = window(TargetEnvironmentsDialog.class);
 		String mapping = file("mapping.xml", "<Maps><Map outObjName='offer' rdfTemplate='" + file("t.txt", "x")
 				+ "'/></Maps>");
-		String access = file("db.properties", "access.database.driver=d\naccess.database.url=u\n"
+		final String access = file("db.properties", "access.database.driver=d\naccess.database.url=u\n"
 				+ "access.database.username=u\naccess.database.password=p\n");
 		add(targets, "xml", "XML", 1, tmp.getRoot() + "/out.xml", "offers");
 		add(targets, "xslt", "XSLT", 3, tmp.getRoot() + "/out.txt", file("a.xsl",
@@ -225,7 +225,16 @@ public class InterpreterDialogTest {
 		assertEquals("5", fields(edit).get(12).getText());
 		edt(new Callable<Void>() {
 			public Void call() throws Exception {
+				fields(edit).get(10).setText(tmp.getRoot() + "/missing.properties");
+				return null;
+			}
+		});
+		press(edit, "OK");
+		assertTrue(answer("OK").contains("missing.properties"));
+		edt(new Callable<Void>() {
+			public Void call() throws Exception {
 				fields(edit).get(0).setText("database");
+				fields(edit).get(10).setText(access);
 				return null;
 			}
 		});

@@ -1,6 +1,7 @@
 package org.peltaza.wrapper.core.actions.pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -19,6 +20,7 @@ import org.peltaza.wrapper.core.actions.pattern.learning.RepeatingXPathExampleLe
 import org.peltaza.wrapper.core.actions.pattern.learning.SimpleXPathExampleLearningStrategy;
 import org.peltaza.wrapper.core.context.subdocument.SubDocument;
 import org.peltaza.wrapper.core.context.subdocument.XmlSubDocument;
+import org.peltaza.wrapper.jrex.DOMHelper;
 import org.peltaza.wrapper.jrex.WrapperJRexFactory;
 import org.w3c.dom.Document;
 
@@ -67,6 +69,22 @@ public class PatternLearningTest {
 		pattern.addPositiveExample(example(ROW + "[3]/TD[1]"));
 		assertEquals(ROW + "/TD[1]", ((XPathFilter) pattern.getFilter()).getExpression());
 		assertEquals("Cook;Driver;Baker;", texts(pattern.applyOn(page)));
+	}
+
+	@Test
+	public void simpleStrategyDropsEveryDifferingCondition() throws Exception {
+		Pattern pattern = new Pattern(new SimpleXPathExampleLearningStrategy());
+		pattern.addPositiveExample(example(ROW + "[1][TD='Cook']/TD[1][.='Cook']"));
+		pattern.addPositiveExample(example(ROW + "[3][TD='Baker']/TD[2][.='ZA']"));
+		assertEquals(ROW + "/TD", ((XPathFilter) pattern.getFilter()).getExpression());
+	}
+
+	@Test
+	public void learningWindowPathOfAMissingElementGivesNoNode() throws Exception {
+		DOMHelper helper = new DOMHelper();
+		helper.createDOM(page.getSubDocumentRoot().getOwnerDocument());
+		assertEquals("Baker", helper.evaluateXpath(ROW + "[3]/TD[1]").getTextContent());
+		assertNull(helper.evaluateXpath("/HTML[1]/BODY[1]/UL[1]/LI[1]"));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class SimpleXPathExampleLearningStrategy extends XpathLearningStrategy {
 
 		if (inputString.charAt(0) == separator)
 			inputString = inputString.substring(1);
-		if (inputString.charAt(inputString.length() - 1) == separator)
+		if (inputString.length() > 0 && inputString.charAt(inputString.length() - 1) == separator)
 			inputString = inputString.substring(0, inputString.length() - 1);
 		if (inputString.length() == 0)
 			return outputTokens;
