@@ -184,14 +184,8 @@ public class CoreEngineTest {
 		assertEquals(Integer.valueOf(0), empty.start());
 	}
 
-	@Test(timeout = 60000)
-	public void redirectLoopAndUnwritableOutputFailTheRun() throws Exception {
-		pages.page("/loop.html", "redirect:" + pages.url("/loop.html"));
-		try {
-			tableProgram(pages.url("/loop.html"), tmp.newFile("loop.xml")).start();
-			fail("endless redirects followed");
-		} catch (WrapperException e) {
-		}
+	@Test
+	public void outputToAMissingFolderFailsTheRun() throws Exception {
 		try {
 			tableProgram(pages.url("/table.html"), new File(tmp.getRoot(), "missing/out.xml")).start();
 			fail("output written to a missing folder");

@@ -342,6 +342,11 @@ public class DesignerTest {
 		press(infinite, "OK");
 		closed(infinite);
 		assertEquals(-1, ((FollowLinkAction) load.getNextActions().get(0).getNextActions().get(0)).getIterationLimit());
+		select("next");
+		command("EDIT_ACTION");
+		ActionDialog edit = window(ActionDialog.class);
+		press(edit, "OK");
+		closed(edit);
 	}
 
 	@Test
@@ -556,7 +561,13 @@ public class DesignerTest {
 		commandNow("SAVE_ALL_CMD");
 		assertTrue(file.length() > 0);
 
+		designer.getActiveFrame().setFilePath(tmp.getRoot() + "/missing/table.wrapper");
 		designer.getActiveFrame().setChanged(true);
+		command("CLOSE_CMD");
+		answer("Yes");
+		assertTrue(answer("OK").startsWith("Error while saving"));
+		assertEquals(1, designer.getJDesktopPane().getAllFrames().length);
+		assertNotNull(menuItem("table.wrapper"));
 		command("CLOSE_CMD");
 		assertTrue(answer("No").contains("has been modified"));
 		waitUntil(new Callable<Boolean>() {

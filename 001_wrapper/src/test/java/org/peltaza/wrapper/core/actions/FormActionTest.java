@@ -61,6 +61,22 @@ public class FormActionTest {
 		assertEquals("POST ;", submit(" method='POST'"));
 	}
 
+	@Test(timeout = 60000)
+	public void postFormRedirectedInALoopFails() throws Exception {
+		pages = new Pages();
+		pages.page("/jobs/search.html", "<html><body><form action='loop.html' method='post'></form></body></html>")
+				.page("/jobs/loop.html", "redirect:" + pages.url("/jobs/loop.html"));
+		WrapperProgram program = new WrapperProgram("offers");
+		Action load = CoreEngineTest.loadPage(pages.url("/jobs/search.html"));
+		program.setFirstAction(load);
+		load.addNextAction(CoreEngineTest.withPattern(new FormAction(), "form", "//FORM"));
+		try {
+			program.start();
+			fail("endless redirects followed");
+		} catch (WrapperException e) {
+		}
+	}
+
 	@Test
 	public void designTimeRunGivesTheResultPage() throws Exception {
 		submit(" method='post'");
