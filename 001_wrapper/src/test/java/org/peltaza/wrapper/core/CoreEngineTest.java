@@ -209,13 +209,8 @@ public class CoreEngineTest {
 	@Test
 	public void pushDataWritesAnAttributeAndNotifyReachesEveryWriter() throws Exception {
 		File out = tmp.newFile("out.xml");
-		WrapperProgram program = new WrapperProgram("offers");
-		Action load = loadPage(pages.url("/table.html"));
-		program.setFirstAction(load);
-		Action rows = extract("//TR", "offer");
-		load.addNextAction(rows);
-		rows.addNextAction(push("TD[2]", "@city"));
-		program.addOutputWriter(new XMLOutputWriter("xml", out.getPath(), "result"));
+		WrapperProgram program = tableProgram(pages.url("/table.html"), out);
+		program.getFirstAction().getNextActions().get(0).addNextAction(push("TD[2]", "@city"));
 		program.start();
 		assertEquals("Kosice", ((Element) read(out).getElementsByTagName("offer").item(1)).getAttribute("city"));
 
