@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.LinkedList;
 
 import org.junit.Before;
@@ -14,6 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sk.lorbetia.nazou.nalit.convert_encoding.ConvertEncoding;
+import sk.lorbetia.nazou.nalit.convert_encoding.LoadOrSaveObject;
 import sk.lorbetia.nazou.nalit.nalit_exceptions.NalitException;
 import sk.lorbetia.nazou.nalit.nalit_interface.Nalit;
 import sk.lorbetia.nazou.nalit.nalit_interface.NalitImplementation;
@@ -77,6 +80,14 @@ public class NalitTest {
 		new NalitImplementation().createProfiles(texts, langs, "UTF-8", dir, "ppm", 2);
 		assertEquals(2, new LoadProfileList(dir + "en-ppm-2.profile").profileListLevel());
 		assertTrue(new File(dir + "sk-ppm-2.profile").exists());
+
+		// every level, the lowest too, reads the text in the given encoding
+		String cp = tmp.newFolder("cp").getPath() + "/";
+		new ConvertEncoding(texts[1], "UTF-8", cp + "sk.txt", "windows-1250");
+		new NalitImplementation().createProfiles(new String[] { cp + "sk.txt" }, new String[] { "sk" }, "windows-1250",
+				cp, "ppm", 2);
+		LinkedList levels = (LinkedList) new LoadOrSaveObject().loadObject(cp + "sk-ppm-2.profile");
+		assertTrue(((Hashtable) levels.getLast()).containsKey("č"));
 	}
 
 	@Test
