@@ -38,7 +38,7 @@ import org.peltaza.wrapper.gui.helpers.Console;
 public class WrapperDesigner extends JFrame implements ActionListener { 
 	private JPanel contentPane = null;
 	private JSplitPane splitPane = null;
-	private WrapperDesignerActionPalette actionPallete = null;
+	private WrapperDesignerActionPalette actionPalette = null;
 	private JDesktopPane desktopPane = null;
 	private WrapperDesignerMenuBar menuBar = null;
 	private WrapperDesignerToolBar toolBar = null;
@@ -110,7 +110,7 @@ public class WrapperDesigner extends JFrame implements ActionListener {
 			splitPane.setContinuousLayout(true);
 			splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 			JPanel panel = new JPanel(new BorderLayout());
-			panel.add(getWrapperDesignerActionPallete(), BorderLayout.NORTH);
+			panel.add(getWrapperDesignerActionPalette(), BorderLayout.NORTH);
 			splitPane.setLeftComponent(panel);
 			splitPane.setRightComponent(getJDesktopPane());
 		}
@@ -119,11 +119,11 @@ public class WrapperDesigner extends JFrame implements ActionListener {
 	}
 	
 	
-	public WrapperDesignerActionPalette getWrapperDesignerActionPallete() {
-		if(actionPallete == null) {
-			actionPallete = new WrapperDesignerActionPalette(this);
+	public WrapperDesignerActionPalette getWrapperDesignerActionPalette() {
+		if(actionPalette == null) {
+			actionPalette = new WrapperDesignerActionPalette(this);
 		}
-		return actionPallete;
+		return actionPalette;
 	}
 	
 	public JDesktopPane getJDesktopPane() {

@@ -11,12 +11,12 @@ public class WrapperDesignerToolBar extends JToolBar {
 	private ActionListener listener = null;
 	
 	/* Components */
-	private JButton jButton1 = null;
-	private JButton jButton2 = null;
-	private JButton jButton3 = null;
-	private JButton jButton4 = null;
-	private JButton jButton5 = null;
-	private JButton jButton6 = null;
+	private JButton newButton = null;
+	private JButton openButton = null;
+	private JButton saveButton = null;
+	private JButton saveAllButton = null;
+	private JButton runButton = null;
+	private JButton consoleButton = null;
 	
 	@SuppressWarnings("unused")
 	private WrapperDesignerToolBar() {}
@@ -24,75 +24,75 @@ public class WrapperDesignerToolBar extends JToolBar {
 	public WrapperDesignerToolBar(ActionListener listener) {
 		this.listener = listener;
 		
-		add(getButton1());
-		add(getButton2());
-		add(getButton3());
-		add(getButton4());
+		add(getNewButton());
+		add(getOpenButton());
+		add(getSaveButton());
+		add(getSaveAllButton());
 		addSeparator();
-		add(getButton5());
+		add(getRunButton());
 		addSeparator();
-		add(getButton6());
+		add(getConsoleButton());
 	}
 	
-	public JButton getButton1() {
-		if (jButton1 == null) {
-			jButton1 = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/New24.gif")));
-			jButton1.setActionCommand("NEW_CMD");
-			jButton1.addActionListener(listener);
-			jButton1.setToolTipText("New");
+	public JButton getNewButton() {
+		if (newButton == null) {
+			newButton = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/New24.gif")));
+			newButton.setActionCommand("NEW_CMD");
+			newButton.addActionListener(listener);
+			newButton.setToolTipText("New");
 		}
-		return jButton1;
+		return newButton;
 	}
 	
-	public JButton getButton2() {
-		if (jButton2 == null) {
-			jButton2 = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/Open24.gif")));
-			jButton2.setActionCommand("OPEN_CMD");
-			jButton2.addActionListener(listener);
-			jButton2.setToolTipText("Open");
+	public JButton getOpenButton() {
+		if (openButton == null) {
+			openButton = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/Open24.gif")));
+			openButton.setActionCommand("OPEN_CMD");
+			openButton.addActionListener(listener);
+			openButton.setToolTipText("Open");
 		}
-		return jButton2;
+		return openButton;
 	}
 	
-	public JButton getButton3() {
-		if (jButton3 == null) {
-			jButton3 = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/Save24.gif")));
-			jButton3.setActionCommand("SAVE_CMD");
-			jButton3.addActionListener(listener);		
-			jButton3.setToolTipText("Save");
+	public JButton getSaveButton() {
+		if (saveButton == null) {
+			saveButton = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/Save24.gif")));
+			saveButton.setActionCommand("SAVE_CMD");
+			saveButton.addActionListener(listener);		
+			saveButton.setToolTipText("Save");
 		}
-		return jButton3;
+		return saveButton;
 	}
 	
-	public JButton getButton4() {
-		if (jButton4 == null) {
-			jButton4 = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/SaveAll24.gif")));
-			jButton4.setActionCommand("SAVE_ALL_CMD");
-			jButton4.addActionListener(listener);		
-			jButton4.setToolTipText("Save all");
+	public JButton getSaveAllButton() {
+		if (saveAllButton == null) {
+			saveAllButton = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/SaveAll24.gif")));
+			saveAllButton.setActionCommand("SAVE_ALL_CMD");
+			saveAllButton.addActionListener(listener);		
+			saveAllButton.setToolTipText("Save all");
 		}
-		return jButton4;
+		return saveAllButton;
 	}
 	
-	public JButton getButton5() {
-		if (jButton5 == null) {
-			jButton5 = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/Interpret24.gif")));
-			jButton5.setActionCommand("INTERPRET_CMD");
-			jButton5.addActionListener(listener);		
-			jButton5.setToolTipText("Run");
+	public JButton getRunButton() {
+		if (runButton == null) {
+			runButton = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/general/Interpret24.gif")));
+			runButton.setActionCommand("INTERPRET_CMD");
+			runButton.addActionListener(listener);		
+			runButton.setToolTipText("Run");
 
 		}		
-		return jButton5;
+		return runButton;
 	}
 	
-	public JButton getButton6() {
-		if (jButton6 == null) {
-			jButton6 = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/development/Host24.gif")));
-			jButton6.setActionCommand("CONSOLE_CMD");
-			jButton6.addActionListener(listener);
-			jButton6.setToolTipText("Show console");
+	public JButton getConsoleButton() {
+		if (consoleButton == null) {
+			consoleButton = new JButton(new ImageIcon(this.getClass().getResource("/jlfgr/toolbarButtonGraphics/development/Host24.gif")));
+			consoleButton.setActionCommand("CONSOLE_CMD");
+			consoleButton.addActionListener(listener);
+			consoleButton.setToolTipText("Show console");
 		}
-		return jButton6;
+		return consoleButton;
 	}
 	
 }

@@ -176,7 +176,7 @@ public class DesignerTest {
 
 	/** Opens the palette item's dialog for a new action under the selected one. */
 	private static ActionDialog palette(String item) throws Exception {
-		press(designer.getWrapperDesignerActionPallete(), item);
+		press(designer.getWrapperDesignerActionPalette(), item);
 		return window(ActionDialog.class);
 	}
 
@@ -257,7 +257,7 @@ public class DesignerTest {
 		assertEquals("File", designer.getJMenuBar().getMenu(0).getText());
 		assertEquals("Help", designer.getJMenuBar().getMenu(5).getText());
 		assertNotNull(find(designer.getWrapperDesignerToolBar(), Component.class, "NEW_CMD"));
-		assertNotNull(find(designer.getWrapperDesignerActionPallete(), Component.class, "LoadPage"));
+		assertNotNull(find(designer.getWrapperDesignerActionPalette(), Component.class, "LoadPage"));
 		assertEquals("Done", designer.getStatusBar().getText());
 
 		commandNow("CONSOLE_CMD");

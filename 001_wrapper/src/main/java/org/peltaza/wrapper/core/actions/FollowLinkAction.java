@@ -10,7 +10,7 @@ import org.peltaza.wrapper.core.context.subdocument.DocumentException;
 import org.peltaza.wrapper.core.context.subdocument.ISubDocumentWithLinks;
 import org.peltaza.wrapper.core.context.subdocument.SubDocument;
 import org.peltaza.wrapper.core.context.subdocument.XmlSubDocument;
-import org.peltaza.wrapper.core.resolver.http.DocumentResloverException;
+import org.peltaza.wrapper.core.resolver.http.DocumentResolverException;
 import org.peltaza.wrapper.core.resolver.http.HttpDocumentResolver;
 import org.w3c.dom.Document;
 
@@ -32,7 +32,7 @@ public class FollowLinkAction extends PatternAction {
 
 		try {
 			this.documentResolver = new HttpDocumentResolver();
-		} catch (DocumentResloverException e) {
+		} catch (DocumentResolverException e) {
 			throw new ActionException("Could not create follow link action", e);
 		}
 		this.iterationLimit = 1;
@@ -73,7 +73,7 @@ public class FollowLinkAction extends PatternAction {
 		} catch (DocumentException e) {
 			throw new ActionException("Could not follow link",e);
 
-		} catch (DocumentResloverException e) {
+		} catch (DocumentResolverException e) {
 			throw new ActionException("Could not follow link",e);
 
 		}
@@ -124,7 +124,7 @@ public class FollowLinkAction extends PatternAction {
 		} catch (DocumentException e) {
 			throw new ActionException("Could not follow link",e);
 
-		} catch (DocumentResloverException e) {
+		} catch (DocumentResolverException e) {
 			throw new ActionException("Could not follow link",e);
 
 		}

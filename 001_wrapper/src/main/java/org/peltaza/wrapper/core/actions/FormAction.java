@@ -11,7 +11,7 @@ import org.peltaza.wrapper.core.context.subdocument.DocumentException;
 import org.peltaza.wrapper.core.context.subdocument.SubDocument;
 import org.peltaza.wrapper.core.context.subdocument.XmlSubDocument;
 import org.peltaza.wrapper.core.context.subdocument.form.Form;
-import org.peltaza.wrapper.core.resolver.http.DocumentResloverException;
+import org.peltaza.wrapper.core.resolver.http.DocumentResolverException;
 import org.peltaza.wrapper.core.resolver.http.HttpDocumentResolver;
 import org.w3c.dom.Document;
 
@@ -42,7 +42,7 @@ public class FormAction extends PatternAction {
 		} catch (DocumentException e) {
 			throw new ActionException("Could not follow link",e);
 
-		} catch (DocumentResloverException e) {
+		} catch (DocumentResolverException e) {
 			throw new ActionException("Could not follow link",e);
 
 		}
@@ -92,7 +92,7 @@ public class FormAction extends PatternAction {
 		} catch (DocumentException e) {
 			throw new ActionException("Could not follow link",e);
 
-		} catch (DocumentResloverException e) {
+		} catch (DocumentResolverException e) {
 			throw new ActionException("Could not follow link",e);
 
 		}
@@ -104,7 +104,7 @@ public class FormAction extends PatternAction {
 	}
 
 
-	private void setupDocumentResolver(Form form) throws DocumentResloverException  {
+	private void setupDocumentResolver(Form form) throws DocumentResolverException  {
 		form.getMethod();
 		if (documentResolver == null) {
 			documentResolver = new HttpDocumentResolver();
@@ -128,7 +128,7 @@ public class FormAction extends PatternAction {
 
 		for (String paramName: documentResolver.getParameters() == null ? new HashSet<String>() : documentResolver.getParameters().keySet()) {
 			if (!form.containsParameter(paramName)) {
-				throw new DocumentResloverException("Form does not contain parameter "+paramName);
+				throw new DocumentResolverException("Form does not contain parameter "+paramName);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import org.peltaza.wrapper.core.WrapperException;
 import org.peltaza.wrapper.core.context.Context;
 import org.peltaza.wrapper.core.context.subdocument.SubDocument;
 import org.peltaza.wrapper.core.context.subdocument.XmlSubDocument;
-import org.peltaza.wrapper.core.resolver.http.DocumentResloverException;
+import org.peltaza.wrapper.core.resolver.http.DocumentResolverException;
 import org.peltaza.wrapper.core.resolver.http.HttpDocumentResolver;
 import org.w3c.dom.Document;
 
@@ -65,7 +65,7 @@ public class LoadPageAction extends Action {
 		try {
 			setupDocumentResolver(context);
 			document = documentResolver.resolveDocument(getHTMLParser(),getHttpClient());
-		} catch (DocumentResloverException e) {
+		} catch (DocumentResolverException e) {
 			throw new ActionException("Error while resolving document",e);
 		}
 		SubDocument subDocument = null;

@@ -10,7 +10,7 @@ import org.peltaza.wrapper.core.Platform;
 import org.peltaza.wrapper.core.RegistrationItem;
 import org.peltaza.wrapper.core.actions.FollowLinkAction;
 import org.peltaza.wrapper.core.actions.pattern.learning.LearningStrategy;
-import org.peltaza.wrapper.core.resolver.http.DocumentResloverException;
+import org.peltaza.wrapper.core.resolver.http.DocumentResolverException;
 import org.peltaza.wrapper.core.resolver.http.HttpDocumentResolver;
 
 // - DIALOG FOR {@link FollowLinkAction}
@@ -119,13 +119,13 @@ public class FollowLinkActionDialog extends PatternActionDialog {
 
 		// INITIATE DOCUMENT RESOLVER
         try {
-			HttpDocumentResolver dokumentResolver =
+			HttpDocumentResolver documentResolver =
 				new HttpDocumentResolver();
-			action.setDocumentResolver(dokumentResolver);
-		} catch (DocumentResloverException e) {
+			action.setDocumentResolver(documentResolver);
+		} catch (DocumentResolverException e) {
 			e.printStackTrace();
 			System.err.println
-			(new StringBuilder("DocumentResloverException in ").
+			(new StringBuilder("DocumentResolverException in ").
 					append("FollowLinkActionDialog, ").
 					append("fillActionFromDialog").
 					append(e.getMessage()).toString());

@@ -3,7 +3,7 @@ package org.peltaza.wrapper.gui.actions;
 import javax.swing.JTextField;
 
 import org.peltaza.wrapper.core.actions.LoadPageAction;
-import org.peltaza.wrapper.core.resolver.http.DocumentResloverException;
+import org.peltaza.wrapper.core.resolver.http.DocumentResolverException;
 import org.peltaza.wrapper.core.resolver.http.HttpDocumentResolver;
 
 public class LoadPageActionDialog extends ActionDialog {
@@ -65,14 +65,14 @@ public class LoadPageActionDialog extends ActionDialog {
 		LoadPageAction action = (LoadPageAction)this.getAction();
 		
 		// INITIALIZE DOCUMENT RESOLVER
-        HttpDocumentResolver dokumentResolver;
+        HttpDocumentResolver documentResolver;
 		try {
-			dokumentResolver = new HttpDocumentResolver();
-			action.setDocumentResolver(dokumentResolver);
-		} catch (DocumentResloverException e) {
+			documentResolver = new HttpDocumentResolver();
+			action.setDocumentResolver(documentResolver);
+		} catch (DocumentResolverException e) {
 			e.printStackTrace();
 			System.err.println
-			(new StringBuilder("DocumentResloverException in ").
+			(new StringBuilder("DocumentResolverException in ").
 					append("LoadPageActionDialog, ").
 					append("fillActionFromDialog").
 					append(e.getMessage()).toString());

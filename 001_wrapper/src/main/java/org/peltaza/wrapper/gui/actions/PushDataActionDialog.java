@@ -22,16 +22,16 @@ public class PushDataActionDialog extends PatternActionDialog {
         super.fillDialogFromAction();
 
         ActionDialog.TabPanel tabPanel = (ActionDialog.TabPanel) getTabs().get("Destination");
-        PushDataAction a = (PushDataAction) getAction();
+        PushDataAction action = (PushDataAction) getAction();
 
         // output object
-        String op = a.getOutputObjectPath();
-        if (op != null)
-            ((JTextField) tabPanel.get("outputObjectPath")).setText(op);
+        String outputObjectPath = action.getOutputObjectPath();
+        if (outputObjectPath != null)
+            ((JTextField) tabPanel.get("outputObjectPath")).setText(outputObjectPath);
 
-        String oid = a.getOutputObjectIdentifier();
-        if (oid != null)
-            ((JTextField) tabPanel.get("outputObjectID")).setText(oid);
+        String outputObjectID = action.getOutputObjectIdentifier();
+        if (outputObjectID != null)
+            ((JTextField) tabPanel.get("outputObjectID")).setText(outputObjectID);
     }
 
     protected void fillActionFromDialog() {
@@ -39,14 +39,14 @@ public class PushDataActionDialog extends PatternActionDialog {
 
         ActionDialog.TabPanel tabPanel = (ActionDialog.TabPanel) getTabs().get("Destination");
 
-        PushDataAction a = (PushDataAction) getAction();
+        PushDataAction action = (PushDataAction) getAction();
         // Output object path
         JTextField outputObjectPath = (JTextField) tabPanel.get("outputObjectPath");
-        a.setOutputObjectPath(outputObjectPath.getText());
+        action.setOutputObjectPath(outputObjectPath.getText());
 
         // Output object identifier
         JTextField outputObjectID = (JTextField) tabPanel.get("outputObjectID");
-        a.setOutputObjectIdentifier(outputObjectID.getText());
+        action.setOutputObjectIdentifier(outputObjectID.getText());
     }
 
     protected boolean validateDialog() {

@@ -227,7 +227,7 @@ public class InterpreterDialog extends JFrame {
 		
 		panel = new JPanel(new GridLayout(1, 2, 7, 0));
 		panel.setSize(new Dimension(350, 30));
-		panel.add(createButtonContex());
+		panel.add(createButtonContext());
 		panel.add(createButtonOutput());
 		statePanel.add(panel);
 		
@@ -340,7 +340,7 @@ public class InterpreterDialog extends JFrame {
 	}		
 	
 	
-	private JButton createButtonContex() {
+	private JButton createButtonContext() {
 		JButton button = new JButton("Context");
 		button.setBorder(BorderFactory.createEtchedBorder());
 		button.addActionListener(new ActionListener() {

@@ -142,7 +142,7 @@ public class XmlSubDocument extends SubDocument implements IAdaptable, ISubDocum
                 }
                 input.setAttributes(requiredAttributes);
                 for (String attributeName : type.getOptionalAttributes()) {
-                    input.getAttributes().put(attributeName, getAtributeValue(inputElement, attributeName));
+                    input.getAttributes().put(attributeName, getAttributeValue(inputElement, attributeName));
                 }
 
                 inputs.add(input);
@@ -156,7 +156,7 @@ public class XmlSubDocument extends SubDocument implements IAdaptable, ISubDocum
     private Map<String, String> getRequiredInputAttributes(IInputType type, Element inputElement) {
         Map<String, String> attributes = new HashMap<String, String>();
         for (String attributeName : type.getRequiredAttributes()) {
-            String attributeValue = getAtributeValue(inputElement, attributeName);
+            String attributeValue = getAttributeValue(inputElement, attributeName);
             if (attributeValue == null)
                 return null;
             attributes.put(attributeName, attributeValue);
@@ -165,7 +165,7 @@ public class XmlSubDocument extends SubDocument implements IAdaptable, ISubDocum
 
     }
 
-    private String getAtributeValue(Element input, String attributeName) {
+    private String getAttributeValue(Element input, String attributeName) {
         String attributeValue = null;
         if (input.hasAttribute(attributeName)) {
             attributeValue = input.getAttribute(attributeName);

@@ -12,9 +12,9 @@ public class GetMethodHelper extends HttpMethodHelper {
 	}
 
 	public void setMethodParameters(HttpMethod method,
-			Map<String, String> parameters) throws DocumentResloverException {
+			Map<String, String> parameters) throws DocumentResolverException {
 		if(method == null || !(method instanceof GetMethod)) {
-			throw new DocumentResloverException("Could not set parameters to get method");
+			throw new DocumentResolverException("Could not set parameters to get method");
 		}
 		GetMethod getMethod = (GetMethod) method;
 		getMethod.setQueryString(HttpDocumentResolver.convertParameters(parameters));

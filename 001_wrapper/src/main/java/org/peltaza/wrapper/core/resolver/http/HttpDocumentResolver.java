@@ -46,20 +46,20 @@ public class HttpDocumentResolver implements Serializable {
 	private AuthScope authScope;
 	private UsernamePasswordCredentials credentials;
 
-	public HttpDocumentResolver() throws DocumentResloverException {
+	public HttpDocumentResolver() throws DocumentResolverException {
 
 	}
 
-	public Document resolveDocument(JRexParser htmlParser, HttpClient httpClient) throws DocumentResloverException {
+	public Document resolveDocument(JRexParser htmlParser, HttpClient httpClient) throws DocumentResolverException {
 
 		if (uri == null) {
-			throw new DocumentResloverException(
+			throw new DocumentResolverException(
 					"Can not instantiate document resolver with null uri.");
 		} else if (htmlParser == null) {
-			throw new DocumentResloverException(
+			throw new DocumentResolverException(
 					"Can not instantiate document resolver with null htmlParser.");
 		} else if (httpClient == null) {
-			throw new DocumentResloverException(
+			throw new DocumentResolverException(
 					"Can not instantiate document resolver with null httpClient.");
 		}
 
@@ -72,7 +72,7 @@ public class HttpDocumentResolver implements Serializable {
 			do {
 				if (method != null) {
 					if (++redirects > MAX_REDIRECTS) {
-						throw new DocumentResloverException("Too many redirects from " + uri);
+						throw new DocumentResolverException("Too many redirects from " + uri);
 					}
 					method.releaseConnection();
 				}
@@ -102,14 +102,14 @@ public class HttpDocumentResolver implements Serializable {
 			document.setDocumentURI(method.getURI().toString());
 			return document;
 		} catch (HttpException e) {
-			throw new DocumentResloverException("HttpException occurs", e);
+			throw new DocumentResolverException("HttpException occurs", e);
 		} catch (IOException e) {
-			throw new DocumentResloverException("IOException occurs", e);
+			throw new DocumentResolverException("IOException occurs", e);
 		} catch (GeneralSecurityException e) {
-			throw new DocumentResloverException(
+			throw new DocumentResolverException(
 					"GeneralSecurityException occurs", e);
 		} catch (WrapperJRexException e) {
-			throw new DocumentResloverException("JRexException occurs", e);
+			throw new DocumentResolverException("JRexException occurs", e);
 		} finally {
 			if (method != null) {
 				method.releaseConnection();
@@ -141,13 +141,13 @@ public class HttpDocumentResolver implements Serializable {
 	 * @return The configured HTTP method.
 	 * @throws GeneralSecurityException
 	 * @throws IOException
-	 * @throws DocumentResloverException 
+	 * @throws DocumentResolverException 
 	 */
 	@SuppressWarnings("deprecation")
 	private HttpMethod setUpClientAndMethod(String uri,
 			Map<String, String> params, HttpClient httpClient)
 			throws GeneralSecurityException, IOException,
-			DocumentResloverException {
+			DocumentResolverException {
 
 		HttpConnectionManager manager = httpClient.getHttpConnectionManager();
 
@@ -204,7 +204,7 @@ public class HttpDocumentResolver implements Serializable {
 		return nameValuePairs;
 	}
 
-	public void setMethod(String method) throws DocumentResloverException {
+	public void setMethod(String method) throws DocumentResolverException {
 		httpMethodHelper = HttpMethodHelper.createHelper(method);
 	}
 

@@ -10,16 +10,16 @@ public abstract class HttpMethodHelper implements Serializable {
 	public static final String GET_METHOD = "get";
 	public static final String POST_METHOD = "post";
 	
-	public static HttpMethodHelper createHelper(final String methodName) throws DocumentResloverException {
+	public static HttpMethodHelper createHelper(final String methodName) throws DocumentResolverException {
 		if(methodName.equals(GET_METHOD)) {
 			return new GetMethodHelper();
 		} else if(methodName.equals(POST_METHOD)) {
 			return new PostMethodHelper();
 		}
-		throw new DocumentResloverException("Form method " + methodName + " is not supported");		
+		throw new DocumentResolverException("Form method " + methodName + " is not supported");		
 	}
 	
 	public abstract HttpMethod createHttpMethod();
-	public abstract void setMethodParameters(HttpMethod method, Map<String, String> parameters) throws DocumentResloverException;
+	public abstract void setMethodParameters(HttpMethod method, Map<String, String> parameters) throws DocumentResolverException;
 	
 }

@@ -12,9 +12,9 @@ public class PostMethodHelper extends HttpMethodHelper {
 	}
 
 	public void setMethodParameters(HttpMethod method,
-			Map<String, String> parameters) throws DocumentResloverException {
+			Map<String, String> parameters) throws DocumentResolverException {
 		if(method == null || !(method instanceof PostMethod)) {
-			throw new DocumentResloverException("Could not set parameters to get method");
+			throw new DocumentResolverException("Could not set parameters to get method");
 		}
 		PostMethod postMethod = (PostMethod) method;
 		postMethod.setRequestBody(HttpDocumentResolver.convertParameters(parameters));
