@@ -130,7 +130,7 @@ public class TagFinder {
 	
 		List<SubDocument> subdocuments = null;
 		try {
-			subdocuments = pattern.applyOn(new XmlSubDocument(null, (Element)context.getDocuments().get(inDocument)));
+			subdocuments = pattern.applyOn(new XmlSubDocument(null, context.getDocuments().get(inDocument)));
 		} catch (FilterException e) {
 			throw new ActionException("XPathError: "+(e.getCause() == null ? e.getMessage() : e.getCause().getMessage()), e);
 		}

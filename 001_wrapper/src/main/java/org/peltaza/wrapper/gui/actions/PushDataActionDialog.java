@@ -21,7 +21,7 @@ public class PushDataActionDialog extends PatternActionDialog {
     protected void fillDialogFromAction() {
         super.fillDialogFromAction();
 
-        ActionDialog.TabPanel tabPanel = (ActionDialog.TabPanel) getTabs().get("Destination");
+        ActionDialog.TabPanel tabPanel = getTabs().get("Destination");
         PushDataAction action = (PushDataAction) getAction();
 
         // output object
@@ -37,7 +37,7 @@ public class PushDataActionDialog extends PatternActionDialog {
     protected void fillActionFromDialog() {
         super.fillActionFromDialog();
 
-        ActionDialog.TabPanel tabPanel = (ActionDialog.TabPanel) getTabs().get("Destination");
+        ActionDialog.TabPanel tabPanel = getTabs().get("Destination");
 
         PushDataAction action = (PushDataAction) getAction();
         // Output object path
@@ -53,7 +53,7 @@ public class PushDataActionDialog extends PatternActionDialog {
         if (!super.validateDialog())
             return false;
 
-        ActionDialog.TabPanel tabPanel = (ActionDialog.TabPanel) getTabs().get("Destination");
+        ActionDialog.TabPanel tabPanel = getTabs().get("Destination");
 
         // -- output object path & id --
         String outputObjectPath = ((JTextField) tabPanel.get("outputObjectPath")).getText();

@@ -138,7 +138,7 @@ public class ContextDialog extends JDialog {
 						String elemName = (String)documentList.getModel().getElementAt(index);
 						
 						// get the root element for selected document name 
-						Element elem = (Element)context.getDocuments().get(elemName); 
+						Element elem = context.getDocuments().get(elemName); 
 					
 						// prepare empty document
 			            DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
@@ -185,7 +185,7 @@ public class ContextDialog extends JDialog {
 						String objName = (String)outputObjectList.getModel().getElementAt(index);
 						
 						// get the output object for selected output object name 
-						OutputObject obj = (OutputObject)context.getOutputObjects().get(objName);
+						OutputObject obj = context.getOutputObjects().get(objName);
 					
 						// get the root node of the output object
 						Node rootNode = obj.getRootNode();
