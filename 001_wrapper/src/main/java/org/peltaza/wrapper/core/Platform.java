@@ -105,9 +105,7 @@ public class Platform  {
     		registeredGroups.get(group);
     	if(!groupMembers.containsKey(className))
     		return CLASS_NOT_FOUND_IN_GROUP_RI;
-    	RegistrationItem registration = 
-    		groupMembers.get(className);
-    	return registration;
+    	return groupMembers.get(className);
     }
 
     static public LinkedList<RegistrationItem> getGroupMembersRegistrations(String group) {

@@ -145,9 +145,7 @@ public class WrapperDesigner extends JFrame implements ActionListener {
 	}
 	
 	public WrapperProgramFrame getActiveFrame() {
-		WrapperProgramFrame activeFrame = 
-			(WrapperProgramFrame)(getJDesktopPane().getSelectedFrame());
-		return activeFrame;
+		return (WrapperProgramFrame)(getJDesktopPane().getSelectedFrame());
 	}
 	
 	public void actionPerformed(ActionEvent e) {

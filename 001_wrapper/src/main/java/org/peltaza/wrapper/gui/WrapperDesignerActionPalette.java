@@ -228,8 +228,7 @@ public class WrapperDesignerActionPalette extends JPanel {
 		}
 		
 		String getParentsAsDocument() throws WrapperException {
-			String asDocument = null;
-			return asDocument;
+			return null;
 		}
 		
 	

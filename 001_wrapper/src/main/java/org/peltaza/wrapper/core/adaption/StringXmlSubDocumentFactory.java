@@ -21,8 +21,7 @@ public class StringXmlSubDocumentFactory implements IAdapterFactory {
 		if (clazz == StringSubDocument.class && xmlSubDocument instanceof XmlSubDocument) {
 			String string = ((XmlSubDocument) xmlSubDocument).getSubDocumentRoot().getTextContent();
 			Filter filter = ((XmlSubDocument) xmlSubDocument).getSourceFilter();
-			StringSubDocument stringSubDocument = new StringSubDocument(filter, string);
-			return stringSubDocument;
+			return new StringSubDocument(filter, string);
 		} else {
 			return null;
 		}

@@ -66,10 +66,9 @@ public class AttributeSubDocument extends XmlSubDocument {
 				logicalSubDocumentRoot = (Element) xpath.evaluate(postFilter
 						.getExpression(), subDocumentRoot, XPathConstants.NODE);
 			} catch (XPathExpressionException e) {
-				DocumentException ex = new DocumentException(
+				throw new DocumentException(
 						"AttributeSubDocument: Hladanie rootElementu: "
 								+ e.getMessage());
-				throw ex;
 			}
 		} else {
 			logicalSubDocumentRoot = subDocumentRoot;

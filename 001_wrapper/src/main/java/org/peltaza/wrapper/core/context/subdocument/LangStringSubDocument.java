@@ -56,15 +56,13 @@ public class LangStringSubDocument extends SubDocument implements IAdaptable {
 			try {
 				nalit = new NalitImplementation();
 			} catch (PropertiesFileNotFoundException pfexcp) {
-				DocumentException ex = new DocumentException(
+				throw new DocumentException(
 						"Unable to initialize Nalit in LangStringSubDocument - .properties file not found. "
 								+ (pfexcp.getMessage() == null ? "" : pfexcp.getMessage()));
-				throw ex;
 			} catch (NalitException inexcp) {
-				DocumentException ex = new DocumentException(
+				throw new DocumentException(
 						"Unable to initialize Nalit in LangStringSubDocument. "
 								+ (inexcp.getMessage() == null ? "" : inexcp.getMessage()));
-				throw ex;
 			}
 		}
 
@@ -73,20 +71,18 @@ public class LangStringSubDocument extends SubDocument implements IAdaptable {
 		try {
 			result = nalit.identify(pathToProfiles, this.subString, encoding);
 		} catch (NalitException ex) {
-			DocumentException de = new DocumentException(
+			throw new DocumentException(
 					"Nalit unable to identify language in LangStringSubDocument. "
 							+ (ex.getMessage() == null ? "" : ex.getMessage()));
-			throw de;
 		}
 
 		// Ulozenie vysledku nalitu - kod jazyka je 2. prvok v liste.
 		try {
 			langCode = (String) result.get(1);
 		} catch (Exception ex) {
-			DocumentException de = new DocumentException(
+			throw new DocumentException(
 					"Unrecognized Nalit result in LangStringSubDocument. "
 							+ (ex.getMessage() == null ? "" : ex.getMessage()));
-			throw de;
 		}
 
 	}

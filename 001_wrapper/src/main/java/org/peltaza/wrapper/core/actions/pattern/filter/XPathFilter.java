@@ -63,8 +63,7 @@ public class XPathFilter implements Filter {
 	    XmlSubDocument document = (XmlSubDocument) subDocument;
 	    List<Node> nodes;
 	    nodes = document.evaluateXPath(expression);
-	    List<SubDocument> subDocuments = createSubDocuments(nodes);
-        return subDocuments; 
+        return createSubDocuments(nodes);
 	  } else {
 	    throw new FilterException(
 	        this.getClass().getName() + "Filter of type could not filter" + subDocument.getClass().getName() + " document.");
