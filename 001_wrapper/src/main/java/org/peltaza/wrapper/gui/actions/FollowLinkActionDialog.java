@@ -94,7 +94,7 @@ public class FollowLinkActionDialog extends PatternActionDialog {
 		}
 		
 		// IterationLimit
-		if(action.getIterationLimit() == -1){
+		if(action.getIterationLimit() == FollowLinkAction.INFINITY){
 			((JTextField)tabPanel.get("IterationLimit")).setEnabled(false);
 			((JCheckBox)tabPanel.get("Infinity")).setSelected(true);
 		}else{
@@ -142,7 +142,7 @@ public class FollowLinkActionDialog extends PatternActionDialog {
 		// ITERATION LIMIT
 		JCheckBox jCheckBox = (JCheckBox)tabPanel.get("Infinity");
 		if(jCheckBox.isSelected()){
-			action.setIterationlimit(-1);
+			action.setIterationlimit(FollowLinkAction.INFINITY);
 		}else{
 			JTextField iterationLimit = (JTextField)tabPanel.get("IterationLimit");
 			int iter = (Integer.valueOf(iterationLimit.getText())).intValue();
