@@ -16,7 +16,7 @@ public class WrapperJRexFactory {
 
 	private static String JREX_GRE_PATH = "jrex_gre";
 	private static boolean JREX_DOM_ENABLE = true;
-	private static boolean JREX_BROWSER_USESAFEFLAGS = true;
+	private static boolean JREX_BROWSER_USESETUPFLAGS = true;
 	private static boolean JREX_BROWSER_PLUGINS = true;
 	private static boolean JREX_BROWSER_JAVASCRIPT = false;
 	private static boolean JREX_BROWSER_METAREDIRECTS = true;
@@ -28,7 +28,7 @@ public class WrapperJRexFactory {
 	private WrapperJRexFactory() throws WrapperJRexException {
 		System.setProperty("jrex.gre.path", new File(JREX_GRE_PATH).getAbsolutePath());     
 		System.setProperty("jrex.dom.enable", Boolean.toString(JREX_DOM_ENABLE));
-		System.setProperty("jrex.browser.usesetupflags", Boolean.toString(JREX_BROWSER_USESAFEFLAGS));        
+		System.setProperty("jrex.browser.usesetupflags", Boolean.toString(JREX_BROWSER_USESETUPFLAGS));        
 		System.setProperty("jrex.browser.allow.plugin", 
 		        Boolean.toString(JREX_BROWSER_PLUGINS));
 		System.setProperty("jrex.browser.allow.javascript", 
