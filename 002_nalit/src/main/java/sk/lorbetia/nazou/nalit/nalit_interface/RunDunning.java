@@ -93,7 +93,7 @@ public class RunDunning {
 				for (int j = 0; j < profiles.size(); j++) {
 					actResults[j] = (-1)
 							* OneProfileOneTestText(actFile,
-									(Hashtable) ((Hashtable) profiles.get(j)),
+									(Hashtable) profiles.get(j),
 									encoding);
 				}
 				// the higher the value is, the more matches has been found..
@@ -106,7 +106,7 @@ public class RunDunning {
 			for (int j = 0; j < profiles.size(); j++) {
 				actResults[j] = (-1)
 						* OneProfileOneTestText(input,
-								(Hashtable) ((Hashtable) profiles.get(j)),
+								(Hashtable) profiles.get(j),
 								encoding);
 			}
 
@@ -192,7 +192,7 @@ public class RunDunning {
 
 				double result = (-1)
 						* OneProfileOneTestText(actFile,
-								(Hashtable) ((Hashtable) profiles.get(0)),
+								(Hashtable) profiles.get(0),
 								encoding);
 
 				long actFileSize = (new File(actFile)).length();
@@ -219,7 +219,7 @@ public class RunDunning {
 		else {
 			double result = (-1)
 					* OneProfileOneTestText(input,
-							(Hashtable) ((Hashtable) profiles.get(0)), encoding);
+							(Hashtable) profiles.get(0), encoding);
 
 			double normResult = result / input.length();
 
