@@ -32,7 +32,7 @@ public class CreateHash {
 		for (int i=chainSize; i<fileInString.length(); i++){
 			StringBuilder postfix = new StringBuilder();
 			postfix.append(fileInString.charAt(i));
-			inProfile.addToAphabet(postfix.toString());
+			inProfile.addToAlphabet(postfix.toString());
 						
 			insertChain(prefix.toString(),postfix.toString());
 			

@@ -68,7 +68,7 @@ public class MultiHashtable {
 	}
 	
 	//insert into alphabet for computing totalCharacters(t)
-	void addToAphabet(String in){
+	void addToAlphabet(String in){
 		alphabet.add(in);
 	}
 	

@@ -27,12 +27,12 @@ public class RunPPM {
 	public void createProfile(String inputTextFile, String whereToSaveFile,
 			String encoding) throws NalitException {
 		// initialisation:
-		CreatePPMmodel x = new CreatePPMmodel(inputTextFile, level, encoding);
-		ConvertToFractions y = new ConvertToFractions(x.returnProfiles());
-		y.convert();
-		ConvertToDoubles z = new ConvertToDoubles(y.returnFractionList());
-		z.convert();
-		z.saveDoublesList(whereToSaveFile);
+		CreatePPMmodel model = new CreatePPMmodel(inputTextFile, level, encoding);
+		ConvertToFractions fractions = new ConvertToFractions(model.returnProfiles());
+		fractions.convert();
+		ConvertToDoubles doubles = new ConvertToDoubles(fractions.returnFractionList());
+		doubles.convert();
+		doubles.saveDoublesList(whereToSaveFile);
 	}
 
 	public void manyProfilesManyTexts(LinkedList profiles,
@@ -41,8 +41,8 @@ public class RunPPM {
 
 		LinkedList profileList = new LinkedList();
 		for (int i = 0; i < profiles.size(); i++) {
-			LoadProfileList x = new LoadProfileList((String) profiles.get(i));
-			profileList.add(x);
+			LoadProfileList profile = new LoadProfileList((String) profiles.get(i));
+			profileList.add(profile);
 
 		}
 
