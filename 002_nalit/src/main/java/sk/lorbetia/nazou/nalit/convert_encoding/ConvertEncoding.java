@@ -95,10 +95,8 @@ public class ConvertEncoding {
 	
 	//transforms to bytes in specified characterset
 	public byte[] convertFromStringToBytes(String in, String encoding) {
-		byte[] retBytes;
 		try {
-			retBytes = in.getBytes(encoding);
-			return retBytes;
+			return in.getBytes(encoding);
 		} catch (UnsupportedEncodingException e) {
 			log.error("Unsupported Encoding: "+encoding);
 			return null;

@@ -257,7 +257,7 @@ public class NalitImplementation implements Nalit {
 	 * dunning, 2}
 	 */
 	private LinkedList parseProfile(String fileName) throws NalitException {
-		String lang = new String(fileName.substring(0, 2));
+		String lang = fileName.substring(0, 2);
 		String method = new String();
 		Integer prefix = new Integer(0);
 

@@ -161,8 +161,7 @@ public class CreateHashFromFile {
              //we got the right key - just apply the changes to the container hashtable
              in.put(key, actTable);
          } else {
-        	 Hashtable newValues = values;
-        	 in.put(key, newValues);
+        	 in.put(key, values);
          }//else where the whole property (key-value) does not exist
     }//insertKey()
      
